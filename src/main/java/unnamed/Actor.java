@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.renderedideas.platform.Engine;
+import com.renderedideas.platform.Sprite;
+
+public final class Actor extends Entity {
+
+    /**
+     * Only tile types 482 and 454 get frames; any other type leaves the animation without frames,
+     * so the size-based placement below relies on one of them.
+     */
+    public Actor(int x, int y, GamePlayView gameView, int tileType) {
+        depth = 308;
+        position = new Point();
+        velocity = new Point(0f, 0f);
+        animation = new AnimationPlayer(this);
+        if (tileType == 482) {
+            animation.setFrames(Resources.runningBullFrames, 500);
+            animation.play(0, false, -1);
+            velocity.x = 2f;
+        } else if (tileType == 454) {
+            animation.setFrames(Resources.bullFrames, 500);
+            animation.play(0, false, -1);
+        }
+        tileSize = 20;
+        // The box is set from the sprite once so its height is known for placing, then again after
+        // the position moves.
+        tileMap = new Rect(this, tileSize, mapRows);
+        tileMap.setFromSprite(this, tileSize, mapRows);
+        position.x = x + animation.getWidth() / 2;
+        // Places the bottom of the box on the bottom of the spawning tile, since position is the
+        // sprite centre.
+        position.y = y + TileMap.tileSize - tileMap.height() / 2;
+        tileMap.setFromSprite(this, tileSize, mapRows);
+        SoundManager.restartSound(EventIds.eventN);
+    }
+
+    public final void update() {
+        position.x -= GameConstants.scrollSpeed;
+        position.y -= GameConstants.fallSpeed;
+        position.x -= velocity.x;
+        // Removal is requested once the sprite is fully 100 scaled pixels past the left edge, or
+        // whenever scrolling has been locked.
+        if (Engine.scrollLocked || position.x + animation.getWidth() / 2 < -GameState.scaleWidth(100.0F)) {
+            Engine.removeRequested = true;
+        }
+        animation.update();
+        tileMap.setFromSprite(this, tileSize, mapRows);
+        {
+            // Shifts the box left by a fifth of its width and its top down by a fifth of its
+            // height; e.g. a 40-pixel-wide box loses 8 pixels on the left.
+            tileMap.left -= (20 * tileMap.width()) / 100;
+        }
+        {
+            tileMap.top += (20 * tileMap.height()) / 100;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        int animIndex = animation.currentAnimation;
+        int frameIndex = animation.currentFrame;
+        float drawX = position.x - animation.getWidth() / 2;
+        float drawY = position.y - animation.getHeight() / 2;
+        Sprite.draw(g, animation.frames[animIndex][frameIndex], drawX, drawY);
+    }
+
+    public final boolean collidesWith(Entity other) {
+        return false;
+    }
+
+    public final void onEvent(int eventId) {
+    }
+}
