@@ -2,8 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.renderedideas.platform.Engine;
-import com.renderedideas.platform.Sprite;
+import com.renderedideas.platform.Bitmap;
 
 public final class Actor extends Entity {
 
@@ -17,12 +16,12 @@ public final class Actor extends Entity {
         velocity = new Point(0f, 0f);
         animation = new AnimationPlayer(this);
         if (tileType == 482) {
-            animation.setFrames(Resources.runningBullFrames, 500);
-            animation.play(0, false, -1);
+            animation.play(GameplayUi.runningBullFrames, 500);
+            animation.setSequence(0, false, -1);
             velocity.x = 2f;
         } else if (tileType == 454) {
-            animation.setFrames(Resources.bullFrames, 500);
-            animation.play(0, false, -1);
+            animation.play(GameplayUi.bullFrames, 500);
+            animation.setSequence(0, false, -1);
         }
         tileSize = 20;
         // The box is set from the sprite once so its height is known for placing, then again after
@@ -34,17 +33,17 @@ public final class Actor extends Entity {
         // sprite centre.
         position.y = y + TileMap.tileSize - tileMap.height() / 2;
         tileMap.setFromSprite(this, tileSize, mapRows);
-        SoundManager.restartSound(EventIds.eventN);
+        SoundManager.restartSound(EventIds.cowMoo);
     }
 
     public final void update() {
-        position.x -= GameConstants.scrollSpeed;
-        position.y -= GameConstants.fallSpeed;
+        position.x -= GameConstants.scrollSpeedX;
+        position.y -= GameConstants.scrollSpeedY;
         position.x -= velocity.x;
         // Removal is requested once the sprite is fully 100 scaled pixels past the left edge, or
         // whenever scrolling has been locked.
-        if (Engine.scrollLocked || position.x + animation.getWidth() / 2 < -GameState.scaleWidth(100.0F)) {
-            Engine.removeRequested = true;
+        if (com.renderedideas.platform.Platform.clearAll || position.x + animation.getWidth() / 2 < -GameState.scaleWidth(100.0F)) {
+            com.renderedideas.platform.Platform.removeCurrent = true;
         }
         animation.update();
         tileMap.setFromSprite(this, tileSize, mapRows);
@@ -59,11 +58,11 @@ public final class Actor extends Entity {
     }
 
     public final void paint(Graphics g) {
-        int animIndex = animation.currentAnimation;
-        int frameIndex = animation.currentFrame;
+        int animIndex = animation.currentSequence;
+        int frameIndex = animation.frameIndex;
         float drawX = position.x - animation.getWidth() / 2;
         float drawY = position.y - animation.getHeight() / 2;
-        Sprite.draw(g, animation.frames[animIndex][frameIndex], drawX, drawY);
+        Bitmap.draw(g, animation.frames[animIndex][frameIndex], drawX, drawY);
     }
 
     public final boolean collidesWith(Entity other) {

@@ -12,13 +12,13 @@ public final class Checkpoint extends Entity{
         animation.play(GameplayUi.checkpointIcons,450);
         position=new Point();
         position.x=placeX+animation.getWidth()/2;
-        position.y=placeY+TileGrid.cellSize-animation.getHeight()/2;
+        position.y=placeY+TileMap.tileSize-animation.getHeight()/2;
         velocity=new Point(4.0f,4.0f);
         mapRows=10;
         // Rect is built from the sprite before its height is known, so position.y is recomputed
         // from the tile map height and the map refreshed to match.
         tileMap=new Rect(this,tileSize,mapRows);
-        position.y=placeY+TileGrid.cellSize-tileMap.getHeight()/2;
+        position.y=placeY+TileMap.tileSize-tileMap.height()/2;
         tileMap.setFromSprite(this,tileSize,mapRows);
     }
     public void update(){
@@ -26,7 +26,7 @@ public final class Checkpoint extends Entity{
             // Fires once, when the player passes this checkpoint's left edge; the flag stops the
             // text, sound and save from repeating every frame.
             if(position.x-animation.getWidth()/2<GP.player.position.x){
-                GamePlayView.showText(0,"Checkpoint!!",GameState.scaleWidth(50),GameState.scaleHeight(50),false);
+                GamePlayView.showFloatingText(0,"Checkpoint!!",GameState.scaleWidth(50),GameState.scaleHeight(50),false);
                 SoundManager.restartSound(EventIds.checkpoint);
                 GP.saveCheckpoint(position.x,position.y);
                 checkpointReached=true;
@@ -47,7 +47,7 @@ public final class Checkpoint extends Entity{
     public boolean collidesWith(Entity other){    return false; }
     public void onEvent(int eventId){  }
     public void paint(Graphics g){
-        com.renderedideas.platform.Bitmap.drawBitmap(g,animation.frames[animation.currentSequence][animation.frameIndex],
+        com.renderedideas.platform.Bitmap.draw(g,animation.frames[animation.currentSequence][animation.frameIndex],
                 position.x-animation.getWidth()/2,
                 position.y-animation.getHeight()/2);
     }

@@ -62,20 +62,21 @@ import javax.microedition.lcdui.Graphics;
             public boolean collidesWith(Entity other){
                 // Depth 300 marks the player; the flag keeps one coin from counting twice.
                 if(other.depth==300&&!collected){
-                    GameProgress.coinCount++;
+                    LevelData.collectedStars++;
                     SoundManager.restartSound(EventIds.star);
                     if(GamePlayView.gameMode==602){
+                        LevelData.score+=10;
                         // With an empty overlay or more than 4 entries the stack restarts at the
                         // coin's bottom; otherwise each new "+10" goes 3/4 of a font height above
                         // the last.
-                        if(com.renderedideas.platform.Platform.overlay.entries.count()==0||com.renderedideas.platform.Platform.overlay.entries.count()>4){
+                        if(com.renderedideas.platform.GameWorld.floatingTexts.entries.count()==0||com.renderedideas.platform.GameWorld.floatingTexts.entries.count()>4){
                             textPlacementY=tileMap.bottom;
                         }
                         textPlacementY-=GameState.gameplayFont.getHeight()*3/4;
-                        if(com.renderedideas.platform.Platform.overlay.font!= GameState.gameplayFont){
-                            com.renderedideas.platform.Platform.overlay.font= GameState.gameplayFont;
+                        if(com.renderedideas.platform.GameWorld.floatingTexts.font!= GameState.gameplayFont){
+                            com.renderedideas.platform.GameWorld.floatingTexts.font= GameState.gameplayFont;
                         }
-                        GamePlayView.showText(300,"+10",position.x,textPlacementY,true,2000);
+                        GamePlayView.showFloatingText(300,"+10",position.x,textPlacementY,true,2000);
                     }
                     // Moves the burst to where the player will be next frame.
                     position.x=(other.position.x+other.velocity.x);
@@ -93,11 +94,11 @@ import javax.microedition.lcdui.Graphics;
             public void paint(Graphics g){
                 if(animation.currentSequence==0){
                     // Idle coins draw the shared frame counter, not their own player index.
-                    com.renderedideas.platform.Bitmap.drawBitmap(g
+                    com.renderedideas.platform.Bitmap.draw(g
                             ,animation.frames[animation.currentSequence][currentFrame]
                             ,position.x-animation.getWidth()/2                            ,position.y-animation.getHeight()/2);
                 }else {
-                    com.renderedideas.platform.Bitmap.drawBitmap(g
+                    com.renderedideas.platform.Bitmap.draw(g
                             , animation.frames[animation.currentSequence][animation.frameIndex]
                             , position.x - animation.getWidth() / 2,
                             position.y - animation.getHeight() / 2);

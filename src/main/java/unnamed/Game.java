@@ -19,7 +19,7 @@ public final class Game
         instance = this;
         screenWidth = GameMIDlet.instance.getWidth();
         screenHeight = GameMIDlet.instance.getHeight();
-        com.renderedideas.platform.Sound.loadClickSound("/audio/click.wav");
+        GameState.clickSoundId = com.renderedideas.platform.Sound.loadClickSound("/audio/click.wav");
         com.renderedideas.platform.Platform.isSoundAvailable();
         // Any stored UUID means an id already exists and input collection is skipped.
         initialized = com.renderedideas.platform.Storage.get("UUID")!=null?true:false;
@@ -125,9 +125,7 @@ public final class Game
     {
         if (currentCanvas != null)
         {
-            // Drag is passed on as a release; pressed and released below are also swapped, so
-            // changing one handler changes the screen's touch behaviour.
-            currentCanvas.onPointerReleased(x, y, pointerId);
+            currentCanvas.onPointerDragged(x, y, pointerId);
         }
         else
         {
@@ -141,8 +139,7 @@ public final class Game
     {
         if (currentCanvas != null)
         {
-            // A press reaches the screen as a drag.
-            currentCanvas.onPointerDragged(x, y, pointerId);
+            currentCanvas.onPointerPressed(x, y, pointerId);
         }
         else
         {
@@ -156,8 +153,7 @@ public final class Game
     {
         if (currentCanvas != null)
         {
-            // A release reaches the screen as a press.
-            currentCanvas.onPointerPressed(x, y, pointerId);
+            currentCanvas.onPointerReleased(x, y, pointerId);
         }
         else
         {

@@ -132,12 +132,12 @@ public final class GamePlayView
   
   public GamePlayView()
   {
-    viewId = 200;
-    Game.inGamePlay = true;
+    screenId = 200;
+    GameState.inGamePlay = true;
     trophyTitle = "All Trophies";
     stuntTitle = "No Fall";
     starTarget = "70%";
-    GameplayGui.load();
+    GameplayUi.initLayoutMetrics();
     FrameClock.reset();
     
     if (gameMode == 601)
@@ -162,28 +162,28 @@ public final class GamePlayView
     this.tipIndex = GameWorld.random(this.tipLines.length);
     GameWorld.random(4);
     screenState = 404;
-    this.tipFont = Game.smallFont;
-    this.tipHeaderFont = Game.smallFont;
-    this.promptFont = Game.largeFont;
-    this.trophyFont = Game.smallFont;
-    this.noFallFont = Game.smallFont;
-    this.starFont = Game.smallFont;
+    this.tipFont = GameState.scoreFont;
+    this.tipHeaderFont = GameState.scoreFont;
+    this.promptFont = GameState.gameplayFont;
+    this.trophyFont = GameState.scoreFont;
+    this.noFallFont = GameState.scoreFont;
+    this.starFont = GameState.scoreFont;
     GameMIDlet.instance.enableGestures();
     System.out.println("ViewGamePlay");
   }
   
   private void initLoadingBar() {
     fillWidth = 0.0F;
-    loadingBarX = Game.percentWidth(10.0F);
-    loadingBarY = Game.percentHeight(70.0F);
-    loadingBarHeight = Game.percentHeight(4.0F);
-    loadingBarWidth = (Game.percentWidth(90.0F) - loadingBarX);
+    loadingBarX = GameState.scaleWidth(10.0F);
+    loadingBarY = GameState.scaleHeight(70.0F);
+    loadingBarHeight = GameState.scaleHeight(4.0F);
+    loadingBarWidth = (GameState.scaleWidth(90.0F) - loadingBarX);
     
-    fillX = (loadingBarX + Game.percentWidth(1.0F));
-    fillY = (loadingBarY + Game.percentHeight(1.0F));
+    fillX = (loadingBarX + GameState.scaleWidth(1.0F));
+    fillY = (loadingBarY + GameState.scaleHeight(1.0F));
     fillTargetWidth = 0;
-    fillMaxWidth = (loadingBarWidth - Game.percentWidth(1.0F));
-    fillHeight = (loadingBarHeight - Game.percentHeight(2.0F));
+    fillMaxWidth = (loadingBarWidth - GameState.scaleWidth(1.0F));
+    fillHeight = (loadingBarHeight - GameState.scaleHeight(2.0F));
     loadingRectPos = new Point();
     loadingRectPos.x = (fillX + progressFillWidth);
     loadingRectPos.y = fillY;
@@ -193,7 +193,7 @@ public final class GamePlayView
   }
   
   public final void playEndOfLevelMusic() {
-    if ((Game.musicEnabled) && (endOfLevelMusic != null)) {
+    if ((GameState.musicEnabled) && (endOfLevelMusic != null)) {
       endOfLevelMusic.play();
     }
   }
@@ -209,30 +209,30 @@ public final class GamePlayView
   
   private void goToMainMenu() {
     timeScale = 1.0F;
-    Game.changeView(201);
+    GameState.switchScreen(201);
   }
   
   private void updateClearScreen() {
-    clearBackgroundPos = Point.moveTowards(clearBackgroundPos, GameplayGui.clearBackgroundTarget, clearScreenSpeed);
-    clearHeaderPos = Point.moveTowards(clearHeaderPos, GameplayGui.clearHeaderTarget, clearScreenSpeed);
-    starIconPos = Point.moveTowards(starIconPos, GameplayGui.starIconTarget, clearScreenSpeed);
-    starTextPos = Point.moveTowards(starTextPos, GameplayGui.starTextTarget, clearScreenSpeed);
-    trophyIconPos = Point.moveTowards(trophyIconPos, GameplayGui.trophyIconTarget, clearScreenSpeed);
-    trophyTextPos = Point.moveTowards(trophyTextPos, GameplayGui.trophyTextTarget, clearScreenSpeed);
-    noFallIconPos = Point.moveTowards(noFallIconPos, GameplayGui.noFallIconTarget, clearScreenSpeed);
-    noFallTextPos = Point.moveTowards(noFallTextPos, GameplayGui.noFallTextTarget, clearScreenSpeed);
+    clearBackgroundPos = Point.moveTowards(clearBackgroundPos, GameplayUi.resultOriginPos, clearScreenSpeed);
+    clearHeaderPos = Point.moveTowards(clearHeaderPos, GameplayUi.resultMsgPos, clearScreenSpeed);
+    starIconPos = Point.moveTowards(starIconPos, GameplayUi.leftIconPos, clearScreenSpeed);
+    starTextPos = Point.moveTowards(starTextPos, GameplayUi.leftRankLabelPos, clearScreenSpeed);
+    trophyIconPos = Point.moveTowards(trophyIconPos, GameplayUi.centerIconPos, clearScreenSpeed);
+    trophyTextPos = Point.moveTowards(trophyTextPos, GameplayUi.centerRankLabelPos, clearScreenSpeed);
+    noFallIconPos = Point.moveTowards(noFallIconPos, GameplayUi.rightIconPos, clearScreenSpeed);
+    noFallTextPos = Point.moveTowards(noFallTextPos, GameplayUi.rightRankLabelPos, clearScreenSpeed);
     for (int i = 0; i < 3; i++) {
-      achievementStarPos[i] = Point.moveTowards(achievementStarPos[i], GameplayGui.achievementStarTargets[i], clearScreenSpeed);
+      achievementStarPos[i] = Point.moveTowards(achievementStarPos[i], GameplayUi.smallStarPos[i], clearScreenSpeed);
     }
     // The restart, next and menu buttons start moving only after the background panel has reached
     // its place.
-    if (clearBackgroundPos.isAt(GameplayGui.clearBackgroundTarget)) {
-      clearRestartPos = Point.moveTowards(clearRestartPos, GameplayGui.clearRestartTarget, clearScreenSpeed);
-      clearNextPos = Point.moveTowards(clearNextPos, GameplayGui.clearNextTarget, clearScreenSpeed);
-      clearMenuPos = Point.moveTowards(clearMenuPos, GameplayGui.clearMenuTarget, clearScreenSpeed);
+    if (clearBackgroundPos.isAt(GameplayUi.resultOriginPos)) {
+      clearRestartPos = Point.moveTowards(clearRestartPos, GameplayUi.clearRestartPos, clearScreenSpeed);
+      clearNextPos = Point.moveTowards(clearNextPos, GameplayUi.clearNextPos, clearScreenSpeed);
+      clearMenuPos = Point.moveTowards(clearMenuPos, GameplayUi.clearQuitPos, clearScreenSpeed);
       // Stars are revealed only after the menu button has settled. The timer starts on that first
       // settled frame.
-      if (clearMenuPos.isAt(GameplayGui.clearMenuTarget)) {
+      if (clearMenuPos.isAt(GameplayUi.clearQuitPos)) {
         if (!starTimerStarted) {
           lastStarTime = System.currentTimeMillis();
           starTimerStarted = true;
@@ -249,24 +249,24 @@ public final class GamePlayView
           // Earned achievements are revealed in a fixed order: star percentage, then trophies,
           // then no-fall. Each flag is cleared once its art has been swapped.
           if (starAchieved) {
-            starAchievementImage = GameplayGui.starAchievedImage;
-            starFont = Game.smallFont;
+            starAchievementImage = GameplayUi.clearBigStarIcon;
+            starFont = GameState.scoreFont;
             starAchieved = false;
           } else if (trophyAchieved) {
-            trophyAchievementImage = GameplayGui.trophyAchievedImage;
-            trophyFont = Game.smallFont;
+            trophyAchievementImage = GameplayUi.clearTrophyIcon;
+            trophyFont = GameState.scoreFont;
             trophyAchieved = false;
           } else if (noFallAchieved) {
-            noFallAchievementImage = GameplayGui.noFallAchievedImage;
-            noFallFont = Game.smallFont;
+            noFallAchievementImage = GameplayUi.clearHeadIcon;
+            noFallFont = GameState.scoreFont;
             noFallAchieved = false;
           }
           // The first two revealed stars play the normal sound. The third plays the all-stars
           // sound on its own.
           if (shownAchievementCount < 3) {
-            SoundManager.play(Ids.soundStar);
+            SoundManager.restartSound(EventIds.star);
           } else if (shownAchievementCount == 3) {
-            SoundManager.playAlone(Ids.soundAllStars);
+            SoundManager.playAlone(EventIds.star);
           }
           lastStarTime = System.currentTimeMillis();
         }
@@ -275,11 +275,11 @@ public final class GamePlayView
   }
   
   private void slidePauseMenuOut() {
-    resumeButtonPos = Point.moveTowards(resumeButtonPos, GameplayGui.resumeButtonStart, pauseMenuSpeed);
-    restartButtonPos = Point.moveTowards(restartButtonPos, GameplayGui.restartButtonStart, pauseMenuSpeed);
-    menuButtonPos = Point.moveTowards(menuButtonPos, GameplayGui.menuButtonStart, pauseMenuSpeed);
-    controlsButtonPos = Point.moveTowards(controlsButtonPos, GameplayGui.controlsButtonStart, pauseMenuSpeed);
-    pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayGui.pauseBackgroundStart, pauseMenuSpeed);
+    resumeButtonPos = Point.moveTowards(resumeButtonPos, GameplayUi.resumeLabelPos, pauseMenuSpeed);
+    restartButtonPos = Point.moveTowards(restartButtonPos, GameplayUi.restartLabelPos, pauseMenuSpeed);
+    menuButtonPos = Point.moveTowards(menuButtonPos, GameplayUi.quitLabelPos, pauseMenuSpeed);
+    controlsButtonPos = Point.moveTowards(controlsButtonPos, GameplayUi.controlLabelPos, pauseMenuSpeed);
+    pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayUi.clearOffsetPos, pauseMenuSpeed);
   }
   
   public final void paint(Graphics graphics)
@@ -290,7 +290,7 @@ public final class GamePlayView
     {
       if (screenState == 405)
       {
-        Bitmap.fillRect(graphics, 0, 0, ScreenSize.width, ScreenSize.height, 60, 138, 255);
+        Bitmap.fillRect(graphics, 0, 0, Game.screenWidth, Game.screenHeight, 60, 138, 255);
       }
       ScrollingBackground background = this.backgroundScroller;
       if (background.image != null) {
@@ -298,7 +298,7 @@ public final class GamePlayView
         if (background.offsetX >= background.width) {
           background.offsetX = 0;
           Bitmap.draw(graphics, background.image, background.offsetX, (int)background.y);
-        } else if (background.width - background.offsetX < ScreenSize.width) {
+        } else if (background.width - background.offsetX < Game.screenWidth) {
           Bitmap.draw(graphics, background.image, -background.offsetX, (int)background.y);
           Bitmap.draw(graphics, background.image, background.width - background.offsetX, (int)background.y);
         } else {
@@ -308,7 +308,7 @@ public final class GamePlayView
       // A failure while drawing the map or world is printed, and the frame goes on to draw the
       // overlays.
       try {
-        this.tileMap.paint(graphics, ScreenSize.width, ScreenSize.height);
+        this.tileMap.render(graphics, Game.screenWidth, Game.screenHeight);
         
         this.gameWorld.paint(graphics);
       }
@@ -319,23 +319,23 @@ public final class GamePlayView
     
     if (screenState == 404)
     {
-      Bitmap.fillRect(graphics, 0, 0, ScreenSize.width, ScreenSize.height, 60, 138, 255);
+      Bitmap.fillRect(graphics, 0, 0, Game.screenWidth, Game.screenHeight, 60, 138, 255);
       if (loadFailed) {
-        Bitmap.fillRect(graphics, 0, 0, ScreenSize.width, ScreenSize.height, 255, 255, 255);
+        Bitmap.fillRect(graphics, 0, 0, Game.screenWidth, Game.screenHeight, 255, 255, 255);
         
         String problemText = "Bmx Kid has encountered a problem";
-        Game.smallFont.drawText(graphics, problemText, ScreenSize.width / 2 - Game.smallFont.stringWidth(problemText) / 2, Game.percentHeight(40.0F) - Game.smallFont.getHeight() / 2);
+        GameState.scoreFont.drawString(problemText, graphics, Game.screenWidth / 2 - GameState.scoreFont.stringWidth(problemText) / 2, GameState.scaleHeight(40.0F) - GameState.scoreFont.getHeight() / 2);
         String restartText = "Please exit and restart the game";
-        Game.smallFont.drawText(graphics, restartText, ScreenSize.width / 2 - Game.smallFont.stringWidth(restartText) / 2, Game.percentHeight(50.0F) - Game.smallFont.getHeight() / 2);
+        GameState.scoreFont.drawString(restartText, graphics, Game.screenWidth / 2 - GameState.scoreFont.stringWidth(restartText) / 2, GameState.scaleHeight(50.0F) - GameState.scoreFont.getHeight() / 2);
         String sorryText = "We are sorry for the inconvenience";
-        Game.smallFont.drawText(graphics, sorryText, ScreenSize.width / 2 - Game.smallFont.stringWidth(sorryText) / 2, Game.percentHeight(60.0F) - Game.smallFont.getHeight() / 2);
+        GameState.scoreFont.drawString(sorryText, graphics, Game.screenWidth / 2 - GameState.scoreFont.stringWidth(sorryText) / 2, GameState.scaleHeight(60.0F) - GameState.scoreFont.getHeight() / 2);
       }
       else {
         String tipHeader;
         if (gameMode == 601) {
           tipHeader = "TIP: ";
-          this.tipHeaderFont.drawString(tipHeader, graphics, Game.percentWidth(5.0F), Game.percentHeight(20.0F) - this.tipHeaderFont.getHeight() / 2);
-          int tipX = Game.percentWidth(5.0F);
+          this.tipHeaderFont.drawString(tipHeader, graphics, GameState.scaleWidth(5.0F), GameState.scaleHeight(20.0F) - this.tipHeaderFont.getHeight() / 2);
+          int tipX = GameState.scaleWidth(5.0F);
           // Rotate to another random tip every ten seconds while loading
           if (this.displayedProgress != 100.0F) {
             if (this.tipTimer == 0L) {
@@ -348,20 +348,20 @@ public final class GamePlayView
           }
           for (int row = 0; row < this.tipLines[this.tipIndex].length; row++) {
             String tipLine = this.tipLines[this.tipIndex][row].toUpperCase();
-            int lineSpacing = Game.percentHeight(3.0F);
-            int lineX = tipX + Game.percentWidth(10.0F);
-            int lineY = Game.percentHeight(30.0F) - this.tipFont.getHeight() / 2 + (this.tipFont.getHeight() + lineSpacing) * row;
+            int lineSpacing = GameState.scaleHeight(3.0F);
+            int lineX = tipX + GameState.scaleWidth(10.0F);
+            int lineY = GameState.scaleHeight(30.0F) - this.tipFont.getHeight() / 2 + (this.tipFont.getHeight() + lineSpacing) * row;
             this.tipFont.drawString(tipLine, graphics, lineX, lineY);
           }
         }
         else {
           tipHeader = "SURVIVAL: ";
-          int tipX = Game.percentWidth(18.0F);
+          int tipX = GameState.scaleWidth(18.0F);
           for (int row = 0; row < this.tipLines[this.tipIndex].length; row++) {
             String tipLine = this.tipLines[this.tipIndex][row].toUpperCase();
-            int lineSpacing = Game.percentHeight(3.0F);
-            int lineX = tipX + Game.percentWidth(10.0F);
-            int lineY = Game.percentHeight(30.0F) - this.tipFont.getHeight() / 2 + (this.tipFont.getHeight() + lineSpacing) * row;
+            int lineSpacing = GameState.scaleHeight(3.0F);
+            int lineX = tipX + GameState.scaleWidth(10.0F);
+            int lineY = GameState.scaleHeight(30.0F) - this.tipFont.getHeight() / 2 + (this.tipFont.getHeight() + lineSpacing) * row;
             this.tipFont.drawString(tipLine, graphics, lineX, lineY);
           }
         }
@@ -369,7 +369,7 @@ public final class GamePlayView
         // landed exactly on its target. The input handlers use the same test before starting.
         if ((this.loadingProgress == 100) && (this.fillWidth == this.fillTargetWidth)) {
           String startLabelPrompt = !GameMIDlet.instance.isTouchSupported() ? "Press 5 to play" : "Touch to play";
-          int promptX = Game.percentWidth(50.0F) - this.promptFont.stringWidth(startLabelPrompt) / 2;
+          int promptX = GameState.scaleWidth(50.0F) - this.promptFont.stringWidth(startLabelPrompt) / 2;
           int promptY = this.fillY - this.promptFont.getHeight() / 2;
           this.promptFont.drawString(startLabelPrompt, graphics, promptX, promptY);
         }
@@ -378,14 +378,14 @@ public final class GamePlayView
           // only while the bar is waiting.
           if (this.displayedProgress == 95.0F) {
             String waitText = "Please wait...";
-            this.tipFont.drawString(waitText, graphics, Game.percentWidth(50.0F) - this.tipFont.stringWidth(waitText) / 2, this.fillY - 20 - this.tipFont.getHeight() / 2);
+            this.tipFont.drawString(waitText, graphics, GameState.scaleWidth(50.0F) - this.tipFont.stringWidth(waitText) / 2, this.fillY - 20 - this.tipFont.getHeight() / 2);
           }
           
           // The displayed progress creeps by 0.3 per frame before resources are loaded and by 1.0
           // after, and is capped at 95. Reaching 95 from 0 at 0.3 per frame takes about 317
           // frames.
           this.displayedProgress += (!this.resourcesLoaded ? 0.3F : 1.0F);
-          this.displayedProgress = MathUtil.clamp(this.displayedProgress, 0.0F, 95.0F);
+          this.displayedProgress = ArrayUtil.clamp(this.displayedProgress, 0.0F, 95.0F);
           
           // Only when real loading reports 100 does the displayed value jump past the 95 cap to
           // 100.
@@ -402,9 +402,9 @@ public final class GamePlayView
           // moves 10 px per frame, so it quickly reaches the target that the start condition
           // needs.
           if (this.loadingProgress < 100) {
-            this.fillWidth = MathUtil.approach(this.fillWidth, this.fillTargetWidth, 0.5F);
+            this.fillWidth = ArrayUtil.lerp(this.fillWidth, this.fillTargetWidth, 0.5F);
           } else {
-            this.fillWidth = MathUtil.approach(this.fillWidth, this.fillTargetWidth, 10.0F);
+            this.fillWidth = ArrayUtil.lerp(this.fillWidth, this.fillTargetWidth, 10.0F);
           }
           
           Bitmap.fillRect(graphics, this.fillX, this.fillY, (int)this.fillWidth, this.fillHeight, 0, 128, 255);
@@ -412,82 +412,82 @@ public final class GamePlayView
       }
     }
     else if (screenState == 400) {
-      if (Game.touchControlsEnabled) {
+      if (GameState.touchSupported) {
         if (this.forwardHeld) {
-          Bitmap.draw(graphics, GameplayGui.forwardButtonPressedImage, GameplayGui.forwardButtonPressedPos.x, GameplayGui.forwardButtonPressedPos.y);
+          Bitmap.draw(graphics, GameplayUi.forwardPressIcon, GameplayUi.forwardPressPos.x, GameplayUi.forwardPressPos.y);
         } else {
-          Bitmap.draw(graphics, GameplayGui.forwardButtonImage, GameplayGui.forwardButtonPos.x, GameplayGui.forwardButtonPos.y);
+          Bitmap.draw(graphics, GameplayUi.forwardIcon, GameplayUi.forwardButtonPos.x, GameplayUi.forwardButtonPos.y);
         }
         if (this.jumpHeld) {
-          Bitmap.draw(graphics, GameplayGui.jumpButtonPressedImage, GameplayGui.jumpButtonPressedPos.x, GameplayGui.jumpButtonPressedPos.y);
+          Bitmap.draw(graphics, GameplayUi.jumpPressIcon, GameplayUi.jumpPressPos.x, GameplayUi.jumpPressPos.y);
         } else {
-          Bitmap.draw(graphics, GameplayGui.jumpButtonImage, GameplayGui.jumpButtonPos.x, GameplayGui.jumpButtonPos.y);
+          Bitmap.draw(graphics, GameplayUi.jumpIcon, GameplayUi.jumpButtonPos.x, GameplayUi.jumpButtonPos.y);
         }
       }
-      Bitmap.draw(graphics, GameplayGui.pauseButtonImage, GameplayGui.pauseButtonPos.x, GameplayGui.pauseButtonPos.y);
+      Bitmap.draw(graphics, GameplayUi.pauseIcon, GameplayUi.pausePos.x, GameplayUi.pausePos.y);
       
       if (gameMode == 601) {
-        Bitmap.draw(graphics, GameplayGui.livesIconImage, GameplayGui.livesIconPos.x, GameplayGui.livesIconPos.y);
-        Game.largeFont.drawString("x" + LevelData.lives, graphics, (int)GameplayGui.livesTextPos.x, (int)GameplayGui.livesTextPos.y);
+        Bitmap.draw(graphics, GameplayUi.lifeIcon, GameplayUi.lifeIconPos.x, GameplayUi.lifeIconPos.y);
+        GameState.gameplayFont.drawString("x" + LevelData.lives, graphics, (int)GameplayUi.lifeTextPos.x, (int)GameplayUi.lifeTextPos.y);
         // The percentage is drawn only when the level has stars, which keeps a zero divisor out.
         // It is integer maths, so 7 of 9 shows 77%.
         if (LevelData.totalStars != 0) {
-          Bitmap.draw(graphics, GameplayGui.starHudImage, GameplayGui.starHudPos.x, GameplayGui.starHudPos.y);
-          Game.largeFont.drawString(LevelData.collectedStars * 100 / LevelData.totalStars + "%", graphics, GameplayGui.starHudTextPos.x, GameplayGui.starHudTextPos.y);
+          Bitmap.draw(graphics, GameplayUi.starBackIcon, GameplayUi.starBackPos.x, GameplayUi.starBackPos.y);
+          GameState.gameplayFont.drawString(LevelData.collectedStars * 100 / LevelData.totalStars + "%", graphics, GameplayUi.starBackTextPos.x, GameplayUi.starBackTextPos.y);
         }
         
-        Bitmap.draw(graphics, GameplayGui.trophyHudImage, GameplayGui.trophyHudPos.x, GameplayGui.trophyHudPos.y);
-        Game.largeFont.drawString(LevelData.collectedTrophies + "/" + LevelData.totalTrophies, graphics, (int)GameplayGui.trophyHudTextPos.x, (int)GameplayGui.trophyHudTextPos.y);
+        Bitmap.draw(graphics, GameplayUi.trophyIcon, GameplayUi.trophyIconPos.x, GameplayUi.trophyIconPos.y);
+        GameState.gameplayFont.drawString(LevelData.collectedTrophies + "/" + LevelData.totalTrophies, graphics, (int)GameplayUi.trophyTextPos.x, (int)GameplayUi.trophyTextPos.y);
       }
       else {
-        int yoff = Game.percentHeight(5.0F);
+        int yoff = GameState.scaleHeight(5.0F);
         
-        Game.largeFont.drawString("" + (int)LevelData.score, graphics, Game.percentWidth(3.0F), yoff - Game.largeFont.getHeight() / 2);
-        Game.smallFont.drawString("HI-Score: " + Game.highScore, graphics, Game.percentWidth(70.0F) - Game.smallFont.stringWidth("HI-Score: " + Game.highScore) / 2, yoff - Game.smallFont.getHeight() / 2);
+        GameState.gameplayFont.drawString("" + (int)LevelData.score, graphics, GameState.scaleWidth(3.0F), yoff - GameState.gameplayFont.getHeight() / 2);
+        GameState.scoreFont.drawString("HI-Score: " + GameState.highScore, graphics, GameState.scaleWidth(70.0F) - GameState.scoreFont.stringWidth("HI-Score: " + GameState.highScore) / 2, yoff - GameState.scoreFont.getHeight() / 2);
       }
       
       GameWorld.floatingTexts.paint(graphics);
     }
     else if (screenState == 401) {
-      Bitmap.fillRect(graphics, (int)pauseBackgroundPos.x, (int)pauseBackgroundPos.y, ScreenSize.width, ScreenSize.height, 60, 138, 255);
-      Bitmap.draw(graphics, GameplayGui.resumeButtonImage, resumeButtonPos.x, resumeButtonPos.y);
-      Bitmap.draw(graphics, GameplayGui.restartButtonImage, restartButtonPos.x, restartButtonPos.y);
-      Bitmap.draw(graphics, GameplayGui.menuButtonImage, menuButtonPos.x, menuButtonPos.y);
-      if (Game.touchControlsEnabled) {
-        Bitmap.draw(graphics, GameplayGui.controlsButtonImage, controlsButtonPos.x, controlsButtonPos.y);
+      Bitmap.fillRect(graphics, (int)pauseBackgroundPos.x, (int)pauseBackgroundPos.y, Game.screenWidth, Game.screenHeight, 60, 138, 255);
+      Bitmap.draw(graphics, GameplayUi.resumeIcon, resumeButtonPos.x, resumeButtonPos.y);
+      Bitmap.draw(graphics, GameplayUi.restartIcon, restartButtonPos.x, restartButtonPos.y);
+      Bitmap.draw(graphics, GameplayUi.quitIcon, menuButtonPos.x, menuButtonPos.y);
+      if (GameState.touchSupported) {
+        Bitmap.draw(graphics, GameplayUi.controlIcon, controlsButtonPos.x, controlsButtonPos.y);
       }
       
       if (gameMode == 601) {
-        Game.largeFont.drawString("LEVEL: " + LevelData.level, graphics, Game.percentWidth(50.0F) - Game.largeFont.stringWidth("LEVEL: " + LevelData.level) / 2, Game.percentHeight(10.0F) - Game.largeFont.getHeight());
+        GameState.gameplayFont.drawString("LEVEL: " + LevelData.level, graphics, GameState.scaleWidth(50.0F) - GameState.gameplayFont.stringWidth("LEVEL: " + LevelData.level) / 2, GameState.scaleHeight(10.0F) - GameState.gameplayFont.getHeight());
       } else {
-        Game.largeFont.drawString("SURVIVAL", graphics, Game.percentWidth(50.0F) - Game.largeFont.stringWidth("SURVIVAL") / 2, Game.percentHeight(10.0F) - Game.largeFont.getHeight());
+        GameState.gameplayFont.drawString("SURVIVAL", graphics, GameState.scaleWidth(50.0F) - GameState.gameplayFont.stringWidth("SURVIVAL") / 2, GameState.scaleHeight(10.0F) - GameState.gameplayFont.getHeight());
       }
     }
     else if (screenState == 402) {
-      Bitmap.fillRect(graphics, (int)resultBackgroundPos.x, (int)resultBackgroundPos.y, ScreenSize.width, ScreenSize.height, 60, 138, 255);
+      Bitmap.fillRect(graphics, (int)resultBackgroundPos.x, (int)resultBackgroundPos.y, Game.screenWidth, Game.screenHeight, 60, 138, 255);
       
-      Bitmap.draw(graphics, GameplayGui.resultHeaderImage, resultHeaderPos.x, resultHeaderPos.y);
-      Game.largeFont.drawString(Game.userName, graphics, resultNamePos.x, resultNamePos.y);
-      Game.largeFont.drawString("" + (int)LevelData.score, graphics, resultScorePos.x, resultScorePos.y);
+      Bitmap.draw(graphics, GameplayUi.scoreboardIcon, resultHeaderPos.x, resultHeaderPos.y);
+      GameState.gameplayFont.drawString(GameState.userName, graphics, resultNamePos.x, resultNamePos.y);
+      GameState.gameplayFont.drawString("" + (int)LevelData.score, graphics, resultScorePos.x, resultScorePos.y);
       
-      Bitmap.draw(graphics, GameplayGui.nameBoxImage, nameBoxPos.x, nameBoxPos.y);
-      Bitmap.draw(graphics, GameplayGui.scoreBoxImage, scoreBoxPos.x, scoreBoxPos.y);
-      Bitmap.draw(graphics, GameplayGui.rankButtonImage, rankButtonPos.x, rankButtonPos.y);
-      Bitmap.draw(graphics, GameplayGui.postScoreButtonImage, postScoreButtonPos.x, postScoreButtonPos.y);
-      Bitmap.draw(graphics, GameplayGui.resultRestartImage, resultRestartPos.x, resultRestartPos.y);
-      Bitmap.draw(graphics, GameplayGui.resultMenuImage, resultMenuPos.x, resultMenuPos.y);
+      Bitmap.draw(graphics, GameplayUi.nameTextIcon, nameBoxPos.x, nameBoxPos.y);
+      Bitmap.draw(graphics, GameplayUi.scoreTextIcon, scoreBoxPos.x, scoreBoxPos.y);
+      Bitmap.draw(graphics, GameplayUi.showRankIcon, rankButtonPos.x, rankButtonPos.y);
+      Bitmap.draw(graphics, GameplayUi.postFbIcon, postScoreButtonPos.x, postScoreButtonPos.y);
+      Bitmap.draw(graphics, GameplayUi.gameOverRestartIcon, resultRestartPos.x, resultRestartPos.y);
+      Bitmap.draw(graphics, GameplayUi.gameOverQuitIcon, resultMenuPos.x, resultMenuPos.y);
     }
     else if ((screenState == 403) || (screenState == 406)) {
       paintClearScreen(graphics);
     }
     else if (screenState == 405) {
-      int textY = Game.percentHeight(20.0F);
-      Game.largeFont.drawString("DRAG THE BUTTONS", graphics, Game.percentWidth(50.0F) - Game.largeFont.stringWidth("DRAG THE BUTTONS") / 2, textY - Game.largeFont.getHeight() / 2);
-      Game.largeFont.drawString("ANYWHERE ON THE SCREEN", graphics, Game.percentWidth(50.0F) - Game.largeFont.stringWidth("ANYWHERE ON THE SCREEN") / 2, textY + Game.largeFont.getHeight());
-      Bitmap.draw(graphics, GameplayGui.forwardButtonImage, GameplayGui.forwardButtonPos.x, GameplayGui.forwardButtonPos.y);
-      Bitmap.draw(graphics, GameplayGui.jumpButtonImage, GameplayGui.jumpButtonPos.x, GameplayGui.jumpButtonPos.y);
-      Bitmap.draw(graphics, GameplayGui.controlsDoneImage, GameplayGui.controlsDonePos.x, GameplayGui.controlsDonePos.y);
-      Bitmap.draw(graphics, GameplayGui.controlsResetImage, GameplayGui.controlsResetPos.x, GameplayGui.controlsResetPos.y);
+      int textY = GameState.scaleHeight(20.0F);
+      GameState.gameplayFont.drawString("DRAG THE BUTTONS", graphics, GameState.scaleWidth(50.0F) - GameState.gameplayFont.stringWidth("DRAG THE BUTTONS") / 2, textY - GameState.gameplayFont.getHeight() / 2);
+      GameState.gameplayFont.drawString("ANYWHERE ON THE SCREEN", graphics, GameState.scaleWidth(50.0F) - GameState.gameplayFont.stringWidth("ANYWHERE ON THE SCREEN") / 2, textY + GameState.gameplayFont.getHeight());
+      Bitmap.draw(graphics, GameplayUi.forwardIcon, GameplayUi.forwardButtonPos.x, GameplayUi.forwardButtonPos.y);
+      Bitmap.draw(graphics, GameplayUi.jumpIcon, GameplayUi.jumpButtonPos.x, GameplayUi.jumpButtonPos.y);
+      Bitmap.draw(graphics, GameplayUi.backIcon, GameplayUi.backBtnPos.x, GameplayUi.backBtnPos.y);
+      Bitmap.draw(graphics, GameplayUi.resetIcon, GameplayUi.resetBtnPos.x, GameplayUi.resetBtnPos.y);
     }
     else if (screenState == 408) {
       Bitmap.draw(graphics, finalScreenImage, finalScreenPos.x, finalScreenPos.y);
@@ -497,19 +497,19 @@ public final class GamePlayView
     
     // The virtual cursor is drawn only on menu-like screens, not during play or loading.
     if ((screenState != 400) && (screenState != 404)) {
-      VirtualCursor.paint(graphics);
+      Selector.paint(graphics);
     }
   }
   
   private void paintClearScreen(Graphics graphics)
   {
-    Bitmap.fillRect(graphics, (int)clearBackgroundPos.x, (int)clearBackgroundPos.y, ScreenSize.width, ScreenSize.height, 60, 138, 255);
-    Bitmap.draw(graphics, GameplayGui.clearRestartImage, clearRestartPos.x, clearRestartPos.y);
+    Bitmap.fillRect(graphics, (int)clearBackgroundPos.x, (int)clearBackgroundPos.y, Game.screenWidth, Game.screenHeight, 60, 138, 255);
+    Bitmap.draw(graphics, GameplayUi.clearRestartIcon, clearRestartPos.x, clearRestartPos.y);
     if (nextLevelUnlocked) {
-      Bitmap.draw(graphics, GameplayGui.clearNextImage, clearNextPos.x, clearNextPos.y);
+      Bitmap.draw(graphics, GameplayUi.clearNextIcon, clearNextPos.x, clearNextPos.y);
     }
-    Bitmap.draw(graphics, GameplayGui.clearMenuImage, clearMenuPos.x, clearMenuPos.y);
-    Bitmap.draw(graphics, GameplayGui.clearHeaderImage, clearHeaderPos.x, clearHeaderPos.y);
+    Bitmap.draw(graphics, GameplayUi.clearQuitIcon, clearMenuPos.x, clearMenuPos.y);
+    Bitmap.draw(graphics, GameplayUi.resultMsgIcon, clearHeaderPos.x, clearHeaderPos.y);
     
     Bitmap.draw(graphics, starAchievementImage, starIconPos.x, starIconPos.y);
     Bitmap.draw(graphics, trophyAchievementImage, trophyIconPos.x, trophyIconPos.y);
@@ -521,15 +521,15 @@ public final class GamePlayView
     
     // Revealed stars are drawn filled, and the remaining slots up to three are drawn empty.
     for (int i = 0; i < shownAchievementCount; i++) {
-      Bitmap.draw(graphics, GameplayGui.starFilledImage, achievementStarPos[i].x, achievementStarPos[i].y);
+      Bitmap.draw(graphics, GameplayUi.clearSmallStarIcon, achievementStarPos[i].x, achievementStarPos[i].y);
     }
     
     for (int i = shownAchievementCount; i < 3; i++) {
-      Bitmap.draw(graphics, GameplayGui.starEmptyImage, achievementStarPos[i].x, achievementStarPos[i].y);
+      Bitmap.draw(graphics, GameplayUi.clearSmallStarLoseIcon, achievementStarPos[i].x, achievementStarPos[i].y);
     }
   }
   
-  public final void keyPressed(int keyCode)
+  public final void onKeyPressed(int keyCode)
   {
     if (screenState == 400) {
       // During play these key groups act as forward, jump and pause.
@@ -551,15 +551,15 @@ public final class GamePlayView
       }
     }
     else {
-      VirtualCursor.keyPressed(keyCode);
+      Selector.keyPressed(keyCode);
       // Outside play these two keys act as a tap at the virtual cursor's position.
       if ((keyCode == 108) || (keyCode == 103)) {
-        pointerPressed(keyCode, (int)VirtualCursor.position.x, (int)VirtualCursor.position.y);
+        onPointerPressed((int)Selector.position.x, (int)Selector.position.y, keyCode);
       }
     }
   }
   
-  public final void keyReleased(int keyCode)
+  public final void onKeyReleased(int keyCode)
   {
     if (screenState == 400) {
       if ((keyCode == 117) || (keyCode == 106) || (keyCode == 109) || (keyCode == 112)) {
@@ -571,9 +571,9 @@ public final class GamePlayView
       }
     }
     else {
-      VirtualCursor.keyReleased(keyCode);
+      Selector.keyReleased(keyCode);
       if ((keyCode == 108) || (keyCode == 103)) {
-        pointerReleased(keyCode, (int)VirtualCursor.position.x, (int)VirtualCursor.position.y);
+        onPointerReleased((int)Selector.position.x, (int)Selector.position.y, keyCode);
       }
     }
   }
@@ -582,22 +582,26 @@ public final class GamePlayView
   {
   }
   
+  public final void onSwipe(int direction)
+  {
+  }
+  
   public final void showNotification(int keyCode) {
     if (notificationPos == null) {
-      notificationPos = new Point(Game.percentWidth(75.0F), Game.percentHeight(20.0F));
+      notificationPos = new Point(GameState.scaleWidth(75.0F), GameState.scaleHeight(20.0F));
     }
     notificationTimer = 0;
     notificationVisible = true;
   }
   
-  public final void pointerPressed(int pointerId, int x, int y)
+  public final void onPointerPressed(int x, int y, int pointerId)
   {
     if (screenState == 400)
     {
       // The pause button's touch area is larger than its image. It reaches one image height above
       // and to the left, and twice its size beyond its origin. Example: a 40 px button at x=100
       // accepts x from 60 to 180.
-      if ((x > GameplayGui.pauseButtonPos.x - GameplayGui.pauseButtonImage.getHeight()) && (y > GameplayGui.pauseButtonPos.y - GameplayGui.pauseButtonImage.getHeight()) && (x < GameplayGui.pauseButtonPos.x + (GameplayGui.pauseButtonImage.getWidth() << 1)) && (y < GameplayGui.pauseButtonPos.y + (GameplayGui.pauseButtonImage.getHeight() << 1)))
+      if ((x > GameplayUi.pausePos.x - GameplayUi.pauseIcon.getHeight()) && (y > GameplayUi.pausePos.y - GameplayUi.pauseIcon.getHeight()) && (x < GameplayUi.pausePos.x + (GameplayUi.pauseIcon.getWidth() << 1)) && (y < GameplayUi.pausePos.y + (GameplayUi.pauseIcon.getHeight() << 1)))
       {
         pauseButtonPressed = true;
         return;
@@ -605,13 +609,13 @@ public final class GamePlayView
       
       // Forward and jump are separate hit tests, so one touch can press both when the circles
       // overlap. The pointer id is kept so only that finger releases the button.
-      if (Bitmap.hitTestCircle(x, y, GameplayGui.forwardButtonImage, GameplayGui.forwardButtonPos.x, GameplayGui.forwardButtonPos.y, GameplayGui.forwardButtonImage.getWidth() / 2)) {
+      if (Bitmap.hitTestCircle(x, y, GameplayUi.forwardIcon, GameplayUi.forwardButtonPos.x, GameplayUi.forwardButtonPos.y, GameplayUi.forwardIcon.getWidth() / 2)) {
         pressForward();
         
         forwardPointerId = pointerId;
       }
       
-      if (Bitmap.hitTestCircle(x, y, GameplayGui.jumpButtonImage, GameplayGui.jumpButtonPos.x, GameplayGui.jumpButtonPos.y, GameplayGui.jumpButtonImage.getWidth() / 2)) {
+      if (Bitmap.hitTestCircle(x, y, GameplayUi.jumpIcon, GameplayUi.jumpButtonPos.x, GameplayUi.jumpButtonPos.y, GameplayUi.jumpIcon.getWidth() / 2)) {
         pressJump();
         
         jumpPointerId = pointerId;
@@ -626,24 +630,24 @@ public final class GamePlayView
     }
     else if (screenState == 401)
     {
-      if (Bitmap.hitTest(x, y, GameplayGui.resumeButtonImage, resumeButtonPos.x, resumeButtonPos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.resumeIcon, resumeButtonPos.x, resumeButtonPos.y)) {
         selectResume();
         return;
       }
-      if (Bitmap.hitTest(x, y, GameplayGui.restartButtonImage, restartButtonPos.x, restartButtonPos.y)) {
-        Game.playClickSound();
+      if (Bitmap.hitTest(x, y, GameplayUi.restartIcon, restartButtonPos.x, restartButtonPos.y)) {
+        GameState.playClickSound();
         resumeMusic();
         restartSelected = true;
         pauseMenuOpening = false;
         return;
       }
-      if (Bitmap.hitTest(x, y, GameplayGui.menuButtonImage, menuButtonPos.x, menuButtonPos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.quitIcon, menuButtonPos.x, menuButtonPos.y)) {
         selectMainMenu();
         return;
       }
-      if ((Game.touchControlsEnabled) && 
-        (Bitmap.hitTest(x, y, GameplayGui.controlsButtonImage, controlsButtonPos.x, controlsButtonPos.y))) {
-        Game.playClickSound();
+      if ((GameState.touchSupported) && 
+        (Bitmap.hitTest(x, y, GameplayUi.controlIcon, controlsButtonPos.x, controlsButtonPos.y))) {
+        GameState.playClickSound();
         pauseMenuOpening = false;
         controlsSelected = true;
         return;
@@ -651,13 +655,13 @@ public final class GamePlayView
     }
     else if (screenState == 402)
     {
-      if (Bitmap.hitTestCircle(x, y, GameplayGui.resultRestartImage, resultRestartPos.x, resultRestartPos.y, GameplayGui.resultRestartImage.getWidth() / 2)) {
+      if (Bitmap.hitTestCircle(x, y, GameplayUi.gameOverRestartIcon, resultRestartPos.x, resultRestartPos.y, GameplayUi.gameOverRestartIcon.getWidth() / 2)) {
         System.out.println("selectRestartGame");
         selectRestart();
         return;
       }
       
-      if (Bitmap.hitTestCircle(x, y, GameplayGui.resultMenuImage, resultMenuPos.x, resultMenuPos.y, GameplayGui.resultRestartImage.getWidth() / 2)) {
+      if (Bitmap.hitTestCircle(x, y, GameplayUi.gameOverQuitIcon, resultMenuPos.x, resultMenuPos.y, GameplayUi.gameOverRestartIcon.getWidth() / 2)) {
         System.out.println("selectMainMenu");
         selectMainMenu();
         return;
@@ -665,23 +669,23 @@ public final class GamePlayView
       
       // The rank and post buttons use a radius of a third of the width, so their hit circles are
       // smaller than the images.
-      if (Bitmap.hitTestCircle(x, y, GameplayGui.rankButtonImage, rankButtonPos.x, rankButtonPos.y, GameplayGui.rankButtonImage.getWidth() / 3)) {
+      if (Bitmap.hitTestCircle(x, y, GameplayUi.showRankIcon, rankButtonPos.x, rankButtonPos.y, GameplayUi.showRankIcon.getWidth() / 3)) {
         System.out.println("selectShowRank");
-        Game.playClickSound();
+        GameState.playClickSound();
         timeScale = 1.0F;
-        Game.changeView(207);
+        GameState.switchScreen(207);
         return;
       }
       
-      if (Bitmap.hitTestCircle(x, y, GameplayGui.postScoreButtonImage, postScoreButtonPos.x, postScoreButtonPos.y, GameplayGui.postScoreButtonImage.getWidth() / 3)) {
+      if (Bitmap.hitTestCircle(x, y, GameplayUi.postFbIcon, postScoreButtonPos.x, postScoreButtonPos.y, GameplayUi.postFbIcon.getWidth() / 3)) {
         System.out.println("sselectPostOnFB");
-        Game.playClickSound();
+        GameState.playClickSound();
         GameWorld.postScore((int)LevelData.score, "http://www.studio.example/fbPost/bmxkid_score_feed.php");
         return;
       }
       
       // The name box is tapped within its image width and 27.7% of the screen height.
-      if ((x > nameBoxPos.x) && (y > nameBoxPos.y) && (x < nameBoxPos.x + GameplayGui.nameBoxImage.getWidth()) && (y < nameBoxPos.y + Game.percentHeight(27.7F)))
+      if ((x > nameBoxPos.x) && (y > nameBoxPos.y) && (x < nameBoxPos.x + GameplayUi.nameTextIcon.getWidth()) && (y < nameBoxPos.y + GameState.scaleHeight(27.7F)))
       {
         System.out.println("select change name");
         changeNameRequested = true;
@@ -690,19 +694,19 @@ public final class GamePlayView
     }
     else if ((screenState == 403) || (screenState == 406))
     {
-      if (Bitmap.hitTest(x, y, GameplayGui.clearRestartImage, clearRestartPos.x, clearRestartPos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.clearRestartIcon, clearRestartPos.x, clearRestartPos.y)) {
         selectRestart();
         return;
       }
       // "Next" is accepted only when the next level is unlocked.
-      if ((Bitmap.hitTest(x, y, GameplayGui.clearNextImage, clearNextPos.x, clearNextPos.y)) && 
+      if ((Bitmap.hitTest(x, y, GameplayUi.clearNextIcon, clearNextPos.x, clearNextPos.y)) && 
         (nextLevelUnlocked)) {
-        Game.playClickSound();
+        GameState.playClickSound();
         nextLevelSelected = true;
         clearScreenOpening = false;
         return;
       }
-      if (Bitmap.hitTest(x, y, GameplayGui.clearMenuImage, clearMenuPos.x, clearMenuPos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.clearQuitIcon, clearMenuPos.x, clearMenuPos.y)) {
         selectMainMenu();
         return;
       }
@@ -710,18 +714,18 @@ public final class GamePlayView
     else if (screenState == 405) {
       // Done saves the layout and returns to the pause menu. Reset puts both buttons back at their
       // default positions.
-      if (Bitmap.hitTest(x, y, GameplayGui.controlsDoneImage, GameplayGui.controlsDonePos.x, GameplayGui.controlsDonePos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.backIcon, GameplayUi.backBtnPos.x, GameplayUi.backBtnPos.y)) {
         saveControlPositions();
-      } else if (Bitmap.hitTest(x, y, GameplayGui.controlsResetImage, GameplayGui.controlsResetPos.x, GameplayGui.controlsResetPos.y)) {
-        GameplayGui.forwardButtonPos.set(GameplayGui.defaultForwardButtonPos);
-        GameplayGui.jumpButtonPos.set(GameplayGui.defaultJumpButtonPos);
+      } else if (Bitmap.hitTest(x, y, GameplayUi.resetIcon, GameplayUi.resetBtnPos.x, GameplayUi.resetBtnPos.y)) {
+        GameplayUi.forwardButtonPos.set(GameplayUi.forwardDefaultPos);
+        GameplayUi.jumpButtonPos.set(GameplayUi.jumpDefaultPos);
       }
-      if (Bitmap.hitTest(x, y, GameplayGui.forwardButtonImage, GameplayGui.forwardButtonPos.x, GameplayGui.forwardButtonPos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.forwardIcon, GameplayUi.forwardButtonPos.x, GameplayUi.forwardButtonPos.y)) {
         draggingForward = true;
         forwardPointerId = pointerId;
       }
       
-      if (Bitmap.hitTest(x, y, GameplayGui.jumpButtonImage, GameplayGui.jumpButtonPos.x, GameplayGui.jumpButtonPos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.jumpIcon, GameplayUi.jumpButtonPos.x, GameplayUi.jumpButtonPos.y)) {
         draggingJump = true;
         jumpPointerId = pointerId;
       }
@@ -734,13 +738,13 @@ public final class GamePlayView
     else if (screenState == 408) {
       if (Bitmap.hitTest(x, y, playSurvivalImage, playSurvivalPos.x, playSurvivalPos.y))
       {
-        SoundManager.stopAll();
+        SoundManager.pauseAll();
         stopGameplayMusic();
-        Game.changeView(208);
+        GameState.switchScreen(208);
       }
       else if (Bitmap.hitTest(x, y, backToMenuImage, backToMenuPos.x, backToMenuPos.y))
       {
-        Game.changeView(201);
+        GameState.switchScreen(201);
       }
     }
   }
@@ -769,13 +773,13 @@ public final class GamePlayView
    * Positions are saved as "x,y" strings under fixed keys.
    */
   private void saveControlPositions() {
-    Storage.save("ForwardButtonPoints", GameplayGui.forwardButtonPos.x + "," + GameplayGui.forwardButtonPos.y);
-    Storage.save("JumpButtonPoints", GameplayGui.jumpButtonPos.x + "," + GameplayGui.jumpButtonPos.y);
+    Storage.save("ForwardButtonPoints", GameplayUi.forwardButtonPos.x + "," + GameplayUi.forwardButtonPos.y);
+    Storage.save("JumpButtonPoints", GameplayUi.jumpButtonPos.x + "," + GameplayUi.jumpButtonPos.y);
     openPauseMenu();
   }
   
   private static void showGoText() {
-    showFloatingText(100, "GO!!", Game.percentWidth(55.0F), Game.percentHeight(50.0F), false);
+    showFloatingText(100, "GO!!", GameState.scaleWidth(55.0F), GameState.scaleHeight(50.0F), false);
   }
   
   /**
@@ -791,17 +795,17 @@ public final class GamePlayView
     loadingProgress = 0;
     initLoadingBar();
     playGameplayMusic();
-    player.animation.setAnimation(Ids.animRide, true, -1);
-    SoundManager.playLooping(Ids.soundRide);
+    player.animation.setSequence(Player.rideSequence, true, -1);
+    SoundManager.startSound(EventIds.railing);
   }
   
-  public final void pointerReleased(int pointerId, int x, int y)
+  public final void onPointerReleased(int x, int y, int pointerId)
   {
     if (screenState == 400)
     {
       // A release counts as a pause only when the press also began on the pause area.
       if ((pauseButtonPressed) && 
-        (x > GameplayGui.pauseButtonPos.x - GameplayGui.pauseButtonImage.getHeight()) && (y > GameplayGui.pauseButtonPos.y - GameplayGui.pauseButtonImage.getHeight()) && (x < GameplayGui.pauseButtonPos.x + (GameplayGui.pauseButtonImage.getWidth() << 1)) && (y < GameplayGui.pauseButtonPos.y + (GameplayGui.pauseButtonImage.getHeight() << 1)))
+        (x > GameplayUi.pausePos.x - GameplayUi.pauseIcon.getHeight()) && (y > GameplayUi.pausePos.y - GameplayUi.pauseIcon.getHeight()) && (x < GameplayUi.pausePos.x + (GameplayUi.pauseIcon.getWidth() << 1)) && (y < GameplayUi.pausePos.y + (GameplayUi.pauseIcon.getHeight() << 1)))
       {
         pauseButtonPressed = false;
         openPauseMenu();
@@ -829,50 +833,50 @@ public final class GamePlayView
         jumpPointerId = 0;
       }
       
-      if (Bitmap.hitTest(x, y, GameplayGui.forwardButtonImage, GameplayGui.forwardButtonPos.x, GameplayGui.forwardButtonPos.y)) {
+      if (Bitmap.hitTest(x, y, GameplayUi.forwardIcon, GameplayUi.forwardButtonPos.x, GameplayUi.forwardButtonPos.y)) {
         draggingForward = false;
       }
-      if (Bitmap.hitTest(x, y, GameplayGui.jumpButtonImage, GameplayGui.jumpButtonPos.x, GameplayGui.jumpButtonPos.y))
+      if (Bitmap.hitTest(x, y, GameplayUi.jumpIcon, GameplayUi.jumpButtonPos.x, GameplayUi.jumpButtonPos.y))
       {
         draggingJump = false;
       }
     }
   }
   
-  public final void pointerDragged(int pointerId, int x, int y)
+  public final void onPointerDragged(int x, int y, int pointerId)
   {
     if (screenState == 405) {
       // Keep the dragged button fully on screen
       if ((draggingForward) && (pointerId == forwardPointerId)) {
-        if (x < GameplayGui.forwardButtonImage.getWidth() / 2) {
-          x = GameplayGui.forwardButtonImage.getWidth() / 2;
-        } else if (x > ScreenSize.width - GameplayGui.forwardButtonImage.getWidth() / 2) {
-          x = ScreenSize.width - GameplayGui.forwardButtonImage.getWidth() / 2;
+        if (x < GameplayUi.forwardIcon.getWidth() / 2) {
+          x = GameplayUi.forwardIcon.getWidth() / 2;
+        } else if (x > Game.screenWidth - GameplayUi.forwardIcon.getWidth() / 2) {
+          x = Game.screenWidth - GameplayUi.forwardIcon.getWidth() / 2;
         }
-        if (y < GameplayGui.forwardButtonImage.getHeight() / 2) {
-          y = GameplayGui.forwardButtonImage.getHeight() / 2;
-        } else if (y > ScreenSize.height - GameplayGui.forwardButtonImage.getHeight() / 2) {
-          y = ScreenSize.height - GameplayGui.forwardButtonImage.getHeight() / 2;
+        if (y < GameplayUi.forwardIcon.getHeight() / 2) {
+          y = GameplayUi.forwardIcon.getHeight() / 2;
+        } else if (y > Game.screenHeight - GameplayUi.forwardIcon.getHeight() / 2) {
+          y = Game.screenHeight - GameplayUi.forwardIcon.getHeight() / 2;
         }
-        GameplayGui.forwardButtonPos.set(x - GameplayGui.forwardButtonImage.getWidth() / 2, y - GameplayGui.forwardButtonImage.getHeight() / 2);
+        GameplayUi.forwardButtonPos.set(x - GameplayUi.forwardIcon.getWidth() / 2, y - GameplayUi.forwardIcon.getHeight() / 2);
       }
       if ((draggingJump) && (pointerId == jumpPointerId)) {
-        if (x < GameplayGui.jumpButtonImage.getWidth() / 2) {
-          x = GameplayGui.jumpButtonImage.getWidth() / 2;
-        } else if (x > ScreenSize.width - GameplayGui.jumpButtonImage.getWidth() / 2) {
-          x = ScreenSize.width - GameplayGui.jumpButtonImage.getWidth() / 2;
+        if (x < GameplayUi.jumpIcon.getWidth() / 2) {
+          x = GameplayUi.jumpIcon.getWidth() / 2;
+        } else if (x > Game.screenWidth - GameplayUi.jumpIcon.getWidth() / 2) {
+          x = Game.screenWidth - GameplayUi.jumpIcon.getWidth() / 2;
         }
-        if (y < GameplayGui.jumpButtonImage.getHeight() / 2) {
-          y = GameplayGui.jumpButtonImage.getHeight() / 2;
-        } else if (y > ScreenSize.height - GameplayGui.jumpButtonImage.getHeight() / 2) {
-          y = ScreenSize.height - GameplayGui.jumpButtonImage.getHeight() / 2;
+        if (y < GameplayUi.jumpIcon.getHeight() / 2) {
+          y = GameplayUi.jumpIcon.getHeight() / 2;
+        } else if (y > Game.screenHeight - GameplayUi.jumpIcon.getHeight() / 2) {
+          y = Game.screenHeight - GameplayUi.jumpIcon.getHeight() / 2;
         }
-        GameplayGui.jumpButtonPos.set(x - GameplayGui.jumpButtonImage.getWidth() / 2, y - GameplayGui.jumpButtonImage.getHeight() / 2);
+        GameplayUi.jumpButtonPos.set(x - GameplayUi.jumpIcon.getWidth() / 2, y - GameplayUi.jumpIcon.getHeight() / 2);
       }
     }
   }
   
-  public final void onBackKey() {
+  public final void onShow() {
     if (screenState == 400) {
       openPauseMenu();
     }
@@ -889,14 +893,14 @@ public final class GamePlayView
       saveControlPositions();
     }
     else if (screenState == 408) {
-      Game.changeView(201);
+      GameState.switchScreen(201);
     }
   }
   
   /**
    * Music is paused whenever the app is paused, but the pause menu opens only from active play.
    */
-  public final void onPause() {
+  public final void onHide() {
     pauseMusic();
     if (screenState == 400) {
       openPauseMenu();
@@ -910,7 +914,7 @@ public final class GamePlayView
     }
   }
   
-  public final void deallocate()
+  public final void release()
   {
     // Each cleanup step has its own try block, so one failure does not skip the rest. The flags at
     // the end are always reset.
@@ -930,7 +934,7 @@ public final class GamePlayView
       
       backgroundScroller.dispose();
       backgroundScroller = null;
-      tileMap.dispose();
+      tileMap.release();
       tileMap = null;
       
       timeScale = 1.0F;
@@ -968,7 +972,7 @@ public final class GamePlayView
       
       if (gameplayMusic != null) {
         gameplayMusic.stop();
-        gameplayMusic.dispose();
+        gameplayMusic.release();
         gameplayMusic = null;
       }
       
@@ -994,11 +998,11 @@ public final class GamePlayView
     }
     catch (Exception e) {}
     try {
-      SoundManager.stopAll();
+      SoundManager.pauseAll();
     }
     catch (Exception e) {}
     try {
-      SoundManager.unloadAll();
+      SoundManager.removeAllSounds();
     }
     catch (Exception e) {}
     try {
@@ -1006,20 +1010,20 @@ public final class GamePlayView
     }
     catch (Exception e) {}
     try {
-      GameplayGui.unloadAll();
+      GameplayUi.releaseAll();
     }
     catch (Exception e) {}
     try {
       if (endOfLevelMusic != null) {
         endOfLevelMusic.stop();
-        endOfLevelMusic.dispose();
+        endOfLevelMusic.release();
         endOfLevelMusic = null;
       }
     }
     catch (Exception e) {}
     
-    Game.inGamePlay = false;
-    Game.returningFromGame = true;
+    GameState.inGamePlay = false;
+    GameState.returningFromGame = true;
     resourcesLoaded = false;
   }
   
@@ -1037,37 +1041,37 @@ public final class GamePlayView
    */
   private void openPauseMenu() {
     if (!LevelData.inputLocked) {
-      Game.playClickSound();
+      GameState.playClickSound();
       unloadResources();
-      GameplayGui.loadPauseMenu();
+      GameplayUi.loadPauseScreenImages();
       pauseMenuOpening = true;
       restartSelected = false;
       resumeSelected = false;
       menuSelected = false;
       controlsSelected = false;
-      resumeButtonPos.set(GameplayGui.resumeButtonStart);
-      restartButtonPos.set(GameplayGui.restartButtonStart);
-      menuButtonPos.set(GameplayGui.menuButtonStart);
-      controlsButtonPos.set(GameplayGui.controlsButtonStart);
+      resumeButtonPos.set(GameplayUi.resumeLabelPos);
+      restartButtonPos.set(GameplayUi.restartLabelPos);
+      menuButtonPos.set(GameplayUi.quitLabelPos);
+      controlsButtonPos.set(GameplayUi.controlLabelPos);
       
       // The current control positions are stored when pausing.
-      GameplayGui.storeForwardButtonPos(GameplayGui.forwardButtonPos);
-      GameplayGui.storeJumpButtonPos(GameplayGui.jumpButtonPos);
+      GameplayUi.positionForwardPress(GameplayUi.forwardButtonPos);
+      GameplayUi.positionJumpPress(GameplayUi.jumpButtonPos);
       
-      pauseBackgroundPos.set(GameplayGui.pauseBackgroundStart);
+      pauseBackgroundPos.set(GameplayUi.clearOffsetPos);
       screenState = 401;
     }
   }
   
   private void selectResume() {
-    Game.playClickSound();
+    GameState.playClickSound();
     resumeMusic();
     pauseMenuOpening = false;
     resumeSelected = true;
   }
   
   private void selectMainMenu() {
-    Game.playClickSound();
+    GameState.playClickSound();
     menuSelected = true;
     pauseMenuOpening = false;
     clearScreenOpening = false;
@@ -1076,7 +1080,7 @@ public final class GamePlayView
   
   private void selectRestart()
   {
-    Game.playClickSound();
+    GameState.playClickSound();
     restartSelected = true;
     clearScreenOpening = false;
     resultScreenOpening = false;
@@ -1086,22 +1090,22 @@ public final class GamePlayView
     backgroundScroller.offsetX = 0;
     if (gameplayMusic != null) {
       gameplayMusic.stop();
-      gameplayMusic.dispose();
+      gameplayMusic.release();
     }
     // The old music is disposed and memory freed before the track is loaded again.
     GameWorld.freeMemory(1, 4);
     loadGameplayMusic();
-    GameWorld.resetTime();
+    FrameClock.reset();
     // Only survival mode resets the background scroller on restart.
     if (gameMode == 602)
     {
       backgroundScroller.reset();
     }
-    SoundManager.stop(Ids.soundFail);
+    SoundManager.pauseSound(EventIds.failScreen);
     
     playGameplayMusic();
     
-    TileMap.resetTiles();
+    TileMap.clearVisited();
     LevelData.reset();
     
     // The totals are counted again from the map after the level data is reset.
@@ -1113,7 +1117,7 @@ public final class GamePlayView
     jumpHeld = false;
     placePlayerAtSpawn();
     
-    SoundManager.playLooping(Ids.soundRide);
+    SoundManager.startSound(EventIds.railing);
     
     playGameplayMusic();
     showGoText();
@@ -1121,11 +1125,11 @@ public final class GamePlayView
   
   public final void restoreCheckpoint()
   {
-    SoundManager.playLooping(Ids.soundRide);
-    GameWorld.resetTime();
-    TileMap.resetTiles();
-    tileMap.startX = checkpointX;
-    tileMap.startY = checkpointY;
+    SoundManager.startSound(EventIds.railing);
+    FrameClock.reset();
+    TileMap.clearVisited();
+    tileMap.offsetX = checkpointX;
+    tileMap.offsetY = checkpointY;
     backgroundScroller.offsetX = checkpointBackgroundOffset;
     backgroundScroller.y = checkpointBackgroundY;
     
@@ -1133,64 +1137,64 @@ public final class GamePlayView
     
     // The last checkpoint tile (434) is tried first, then the spawn tile (433). The "GO" text
     // shows only when falling back to spawn.
-    Point tile = tileMap.findLastTile(434);
+    Point tile = tileMap.findTile(434);
     if (tile == null) {
       System.out.println("== CHECKPOINT TILE NOT FOUND. CHECKING FOR SPAWN TILE ==");
-      tile = tileMap.findLastTile(433);
+      tile = tileMap.findTile(433);
       showGoText();
       if (tile == null) {
         System.out.println("== CHECKPOINT OR SPAWN TILE NOT FOUND ==");
       }
     }
     // The camera is clamped vertically so the view stays inside the map.
-    if (tileMap.startY < 0)
+    if (tileMap.offsetY < 0)
     {
-      tileMap.startY = 0;
-    } else if (tileMap.startY + ScreenSize.height > tileMap.height)
+      tileMap.offsetY = 0;
+    } else if (tileMap.offsetY + Game.screenHeight > tileMap.pixelHeight)
     {
-      tileMap.startY = (tileMap.height - ScreenSize.height);
+      tileMap.offsetY = (tileMap.pixelHeight - Game.screenHeight);
     }
     player.reset();
     
     // Here the player position is set from the tile's coordinates directly, while spawn placement
     // below subtracts the camera start.
     player.position.x = (tile.x - TileMap.tileSize);
-    player.position.y = (tile.y + TileMap.tileSize - player.body.getHeight() / 2);
+    player.position.y = (tile.y + TileMap.tileSize - player.tileMap.height() / 2);
     // Four animation steps are run so a valid frame is set before the body is attached.
     for (int i = 0; i < 4; i++) {
       player.animation.update();
     }
-    player.body.attach(player, player.offsetX, player.offsetY);
+    player.tileMap.setFromSprite(player, player.tileSize, player.mapRows);
     
     // Time and tiles are reset again after the player has been moved.
-    GameWorld.resetTime();
-    TileMap.resetTiles();
+    FrameClock.reset();
+    TileMap.clearVisited();
   }
   
   private void placePlayerAtSpawn() {
-    Point tile = tileMap.findFirstTile(433);
+    Point tile = tileMap.findStart(433);
     if (tile == null) {
       System.out.println("===================== WARNING: SPAWN TILE NOT FOUND =============================");
       return;
     }
     // The camera starts from the spawn tile minus the player's camera offset and is clamped to the
     // map. The player position is then relative to that camera start.
-    tileMap.startX = ((int)tile.x - (int)Player.cameraOffsetX);
-    if (tileMap.startX < 0) {
-      tileMap.startX = 0;
+    tileMap.offsetX = ((int)tile.x - (int)Player.cameraOffsetX);
+    if (tileMap.offsetX < 0) {
+      tileMap.offsetX = 0;
     }
-    tileMap.startY = ((int)tile.y - player.cameraOffsetY);
-    if (tileMap.startY < 0) {
-      tileMap.startY = 0;
-    } else if (tileMap.startY + ScreenSize.height > tileMap.height) {
-      tileMap.startY = (tileMap.height - ScreenSize.height);
+    tileMap.offsetY = ((int)tile.y - player.cameraOffsetY);
+    if (tileMap.offsetY < 0) {
+      tileMap.offsetY = 0;
+    } else if (tileMap.offsetY + Game.screenHeight > tileMap.pixelHeight) {
+      tileMap.offsetY = (tileMap.pixelHeight - Game.screenHeight);
     }
     player.reset();
-    player.position.x = (tile.x - tileMap.startX - TileMap.tileSize);
-    player.position.y = (tile.y - tileMap.startY + TileMap.tileSize - player.body.getHeight() / 2);
+    player.position.x = (tile.x - tileMap.offsetX - TileMap.tileSize);
+    player.position.y = (tile.y - tileMap.offsetY + TileMap.tileSize - player.tileMap.height() / 2);
     // Spawn also becomes the first checkpoint.
     saveCheckpoint(player.position.x, player.position.y);
-    player.body.attach(player, player.offsetX, player.offsetY);
+    player.tileMap.setFromSprite(player, player.tileSize, player.mapRows);
   }
   
   public final void saveCheckpoint(float x, float y) {
@@ -1198,17 +1202,17 @@ public final class GamePlayView
     
     System.out.println("x: " + x);
     System.out.println("y: " + y);
-    System.out.println(" map.startX: " + tileMap.startX);
-    System.out.println("map.startY: " + tileMap.startY);
+    System.out.println(" map.startX: " + tileMap.offsetX);
+    System.out.println("map.startY: " + tileMap.offsetY);
     
     // Converts back to map coordinates, with the camera 3 tiles left of and 4 tiles above the
     // player, clamped at 0. Example: with 32 px tiles, a player at x=200 and startX=0 gives a
     // checkpoint x of 104.
-    checkpointX = ((int)(x - TileMap.tileSize * 3 + tileMap.startX));
+    checkpointX = ((int)(x - TileMap.tileSize * 3 + tileMap.offsetX));
     if (checkpointX < 0) {
       checkpointX = 0;
     }
-    checkpointY = ((int)(y - (TileMap.tileSize << 2) + tileMap.startY));
+    checkpointY = ((int)(y - (TileMap.tileSize << 2) + tileMap.offsetY));
     if (checkpointY < 0) {
       checkpointY = 0;
     }
@@ -1223,13 +1227,13 @@ public final class GamePlayView
   
   public static void showFloatingText(int id, String text, float x, float y, boolean isJump) {
     // The text is centred on (x, y) and rises at 700 units.
-    Point p = new Point(x - Game.largeFont.stringWidth(text) / 2, y - Game.largeFont.getHeight() / 2);
+    Point p = new Point(x - GameState.gameplayFont.stringWidth(text) / 2, y - GameState.gameplayFont.getHeight() / 2);
     Point vel = new Point(0.0F, -700.0F);
     GameWorld.floatingTexts.add(text, 1000, p, vel, isJump, id);
   }
   
   public static void showFloatingText(int id, String text, float x, float y, boolean isJump, int timeSpan) {
-    Point p = new Point(x - Game.largeFont.stringWidth(text) / 2, y - Game.largeFont.getHeight() / 2);
+    Point p = new Point(x - GameState.gameplayFont.stringWidth(text) / 2, y - GameState.gameplayFont.getHeight() / 2);
     Point vel = new Point(0.0F, -700.0F);
     GameWorld.floatingTexts.add(text, timeSpan, p, vel, isJump, id);
   }
@@ -1238,39 +1242,39 @@ public final class GamePlayView
     // The score is truncated to a whole number before it is compared and shown.
     LevelData.score = ((int)LevelData.score);
     System.out.println("Score: " + LevelData.score);
-    if (LevelData.score > Game.highScore) {
-      // The assignment updates Game.highScore before the value is passed on to be saved.
-      Game.saveHighScore(Game.highScore = (int)LevelData.score);
+    if (LevelData.score > GameState.highScore) {
+      // The assignment updates GameState.highScore before the value is passed on to be saved.
+      GameState.saveHighScore(GameState.highScore = (int)LevelData.score);
     }
     String score = "" + (int)LevelData.score;
     
-    BitmapFont font = Game.largeFont;
+    BitmapFont font = GameState.gameplayFont;
     // The score is centred horizontally for its current width.
-    GameplayGui.resultScoreTarget.x = (Game.percentWidth(50.0F) - font.stringWidth(score) / 2);
+    GameplayUi.scorePointsPos.x = (GameState.scaleWidth(50.0F) - font.stringWidth(score) / 2);
     
     centerUserName();
     unloadResources();
-    GameplayGui.loadSurvivalResult();
+    GameplayUi.loadClearScreenImages();
     
     resultScreenOpening = true;
     menuSelected = false;
     restartSelected = false;
     namePromptShown = false;
-    resultBackgroundPos.set(GameplayGui.resultBackgroundStart);
-    resultScorePos.set(GameplayGui.resultScoreStart);
-    resultNamePos.set(GameplayGui.resultNameStart);
-    resultBackgroundPos.set(GameplayGui.resultBackgroundStart);
-    resultRestartPos.set(GameplayGui.resultRestartStart);
-    resultMenuPos.set(GameplayGui.resultMenuStart);
-    postScoreButtonPos.set(GameplayGui.postScoreButtonStart);
-    rankButtonPos.set(GameplayGui.rankButtonStart);
-    nameBoxPos.set(GameplayGui.nameBoxStart);
-    scoreBoxPos.set(GameplayGui.scoreBoxStart);
-    resultHeaderPos.set(GameplayGui.resultHeaderStart);
+    resultBackgroundPos.set(GameplayUi.gameOverOffsetPos);
+    resultScorePos.set(GameplayUi.scorePointsLabelPos);
+    resultNamePos.set(GameplayUi.scoreTitleLabelPos);
+    resultBackgroundPos.set(GameplayUi.gameOverOffsetPos);
+    resultRestartPos.set(GameplayUi.leftButtonLabelPos);
+    resultMenuPos.set(GameplayUi.rightButtonLabelPos);
+    postScoreButtonPos.set(GameplayUi.postFbAltPos);
+    rankButtonPos.set(GameplayUi.showRankAltPos);
+    nameBoxPos.set(GameplayUi.nameLabelPos);
+    scoreBoxPos.set(GameplayUi.scoreLabelPos);
+    resultHeaderPos.set(GameplayUi.scoreboardLabelPos);
     screenState = 402;
   }
   
-  private static void centerUserName() { GameplayGui.resultNameTarget.x = (Game.percentWidth(50.0F) - Game.largeFont.stringWidth(Game.userName) / 2); }
+  private static void centerUserName() { GameplayUi.scoreTitlePos.x = (GameState.scaleWidth(50.0F) - GameState.gameplayFont.stringWidth(GameState.userName) / 2); }
   
   public final void showLevelClear()
   {
@@ -1281,33 +1285,11 @@ public final class GamePlayView
     // loaded.
     unloadResources();
     
-    GameplayGui.hudOverlayImage = null;
-    GameplayGui.hudFrameImage = null;
-    GameplayGui.hudBarImage = null;
-    GameplayGui.hudBarFillImage = null;
-    GameplayGui.hudIconImage = null;
-    GameplayGui.hudIconGlowImage = null;
-    GameplayGui.hudArrowImage = null;
-    GameplayGui.hudArrowGlowImage = null;
-    GameplayGui.hudPanelImage = null;
-    GameplayGui.hudPanelEdgeImage = null;
-    GameplayGui.hudBadgeImage = null;
-    GameplayGui.hudBadgeGlowImage = null;
-    GameplayGui.hudLabelImage = null;
-    GameplayGui.hudLabelEdgeImage = null;
-    GameplayGui.hudTabImage = null;
-    GameplayGui.hudTabEdgeImage = null;
-    GameplayGui.hudMarkerImage = null;
-    GameplayGui.hudMarkerGlowImage = null;
-    GameplayGui.hudBannerImage = null;
-    GameplayGui.hudBannerEdgeImage = null;
-    GameplayGui.hudCounterImage = null;
-    GameplayGui.hudCounterEdgeImage = null;
     
-    GameplayGui.loadClearScreen(false);
+    GameplayUi.loadResultScreenImages(false);
     try {
       try {
-        SoundManager.load(Ids.soundStar, 100, "/Audio/Gameplay/star.wav", 1);
+        SoundManager.addSound(EventIds.star, 100, "/Audio/Gameplay/star.wav", 1);
         String soundName = "Sounds DictionaryKey.length: " + SoundManager.sounds.keys().length;
         System.out.println(soundName);
       }
@@ -1320,9 +1302,9 @@ public final class GamePlayView
       e.printStackTrace();
     }
     
-    starAchievementImage = GameplayGui.starMissedImage;
-    trophyAchievementImage = GameplayGui.trophyMissedImage;
-    noFallAchievementImage = GameplayGui.noFallMissedImage;
+    starAchievementImage = GameplayUi.clearBigStarLostIcon;
+    trophyAchievementImage = GameplayUi.clearTrophyLostIcon;
+    noFallAchievementImage = GameplayUi.clearHeadLostIcon;
     
     // The trophy achievement needs every trophy in the level. A level with none counts as
     // achieved.
@@ -1334,11 +1316,11 @@ public final class GamePlayView
     else
     {
       trophyAchieved = false;
-      trophyFont = Game.smallFont;
+      trophyFont = GameState.scoreFont;
     }
     
     // The star achievement needs at least 70%, which matches the "70%" label.
-    if (Game.percentage(LevelData.collectedStars, LevelData.totalStars) >= 70)
+    if (GameState.percentage(LevelData.collectedStars, LevelData.totalStars) >= 70)
     {
       starAchieved = true;
       achievementCount += 1;
@@ -1346,7 +1328,7 @@ public final class GamePlayView
     else
     {
       starAchieved = false;
-      starFont = Game.smallFont;
+      starFont = GameState.scoreFont;
     }
     
     // No-fall is awarded only when lives are still at 6.
@@ -1358,7 +1340,7 @@ public final class GamePlayView
     else
     {
       noFallAchieved = false;
-      noFallFont = Game.smallFont;
+      noFallFont = GameState.scoreFont;
     }
     
     shownAchievementCount = 0;
@@ -1437,25 +1419,25 @@ public final class GamePlayView
       restartSelected = false;
       nextLevelSelected = false;
       
-      clearBackgroundPos.set(GameplayGui.clearBackgroundStart);
-      trophyIconPos.set(GameplayGui.trophyIconStart);
-      trophyTextPos.set(GameplayGui.trophyTextStart);
-      noFallIconPos.set(GameplayGui.noFallIconStart);
-      noFallTextPos.set(GameplayGui.noFallTextStart);
-      starIconPos.set(GameplayGui.starIconStart);
-      starTextPos.set(GameplayGui.starTextStart);
-      achievementStarPos[0].set(GameplayGui.achievementStarStarts[0]);
-      achievementStarPos[1].set(GameplayGui.achievementStarStarts[1]);
-      achievementStarPos[2].set(GameplayGui.achievementStarStarts[2]);
+      clearBackgroundPos.set(GameplayUi.resultOriginLabelPos);
+      trophyIconPos.set(GameplayUi.centerIconLabelPos);
+      trophyTextPos.set(GameplayUi.centerRankTextPos);
+      noFallIconPos.set(GameplayUi.rightIconLabelPos);
+      noFallTextPos.set(GameplayUi.rightRankTextPos);
+      starIconPos.set(GameplayUi.leftIconLabelPos);
+      starTextPos.set(GameplayUi.leftRankTextPos);
+      achievementStarPos[0].set(GameplayUi.smallStarLabelPos[0]);
+      achievementStarPos[1].set(GameplayUi.smallStarLabelPos[1]);
+      achievementStarPos[2].set(GameplayUi.smallStarLabelPos[2]);
       
-      clearRestartPos.set(GameplayGui.clearRestartStart);
-      clearNextPos.set(GameplayGui.clearNextStart);
-      clearMenuPos.set(GameplayGui.clearMenuStart);
-      clearHeaderPos.set(GameplayGui.clearHeaderStart);
+      clearRestartPos.set(GameplayUi.clearRestartLabelPos);
+      clearNextPos.set(GameplayUi.clearNextLabelPos);
+      clearMenuPos.set(GameplayUi.clearQuitLabelPos);
+      clearHeaderPos.set(GameplayUi.resultMsgLabelPos);
       
       // Fonts chosen above are passed to the clear screen's layout. A null position here is
       // printed rather than thrown.
-      GameplayGui.setClearScreenFonts(starFont, trophyFont, noFallFont);
+      GameplayUi.layoutRankLabels(starFont, trophyFont, noFallFont);
     }
     catch (NullPointerException npe) {
       npe.printStackTrace();
@@ -1463,19 +1445,19 @@ public final class GamePlayView
   }
   
   public final void pauseMusic() {
-    if ((Game.musicEnabled) && (gameplayMusic != null)) {
+    if ((GameState.musicEnabled) && (gameplayMusic != null)) {
       gameplayMusic.pause();
     }
   }
   
   public final void resumeMusic() {
-    if ((Game.musicEnabled) && (gameplayMusic != null)) {
+    if ((GameState.musicEnabled) && (gameplayMusic != null)) {
       gameplayMusic.resume();
     }
   }
   
   private void playGameplayMusic() {
-    if ((Game.musicEnabled) && (gameplayMusic != null)) {
+    if ((GameState.musicEnabled) && (gameplayMusic != null)) {
       gameplayMusic.play();
     }
   }
@@ -1505,14 +1487,14 @@ public final class GamePlayView
   {
     backgroundScroller.image = null;
     
-    SoundManager.stopAll();
+    SoundManager.pauseAll();
     System.out.println("Unloading all sounds");
-    if ((Game.musicEnabled) && (SoundManager.sounds != null)) {
+    if ((GameState.musicEnabled) && (SoundManager.sounds != null)) {
       Object[] values = SoundManager.sounds.values();
       for (int i = 0; i < values.length; i++) {
         Sound sound = (Sound)values[i];
         if (sound != null)
-          sound.dispose();
+          sound.release();
       }
       SoundManager.sounds.table.clear();
     }
@@ -1524,7 +1506,7 @@ public final class GamePlayView
     {
       backgroundScroller.reloadImage();
       
-      SoundManager.reloadAll();
+      SoundManager.reload();
     }
     catch (Exception e)
     {
@@ -1537,8 +1519,8 @@ public final class GamePlayView
    */
   private static void unloadClearScreen()
   {
-    SoundManager.unloadAll();
-    GameplayGui.unloadClearScreen();
+    SoundManager.removeAllSounds();
+    GameplayUi.unloadResultScreenImages();
   }
   
   public final void showLevelFailed() {
@@ -1547,7 +1529,7 @@ public final class GamePlayView
     unloadResources();
     try {
       try {
-        SoundManager.load(Ids.soundFail, 100, "/Audio/Gameplay/failscreen.wav", 1);
+        SoundManager.addSound(EventIds.failScreen, 100, "/Audio/Gameplay/failscreen.wav", 1);
         String soundName = "Sounds DictionaryKey.length: " + SoundManager.sounds.keys().length;
         System.out.println(soundName);
       } catch (OutOfMemoryError e) { System.out.println("Out Of Memory Exception caught");
@@ -1556,17 +1538,17 @@ public final class GamePlayView
     } catch (Exception e) {
       e.printStackTrace();
     }
-    GameplayGui.loadClearScreen(true);
+    GameplayUi.loadResultScreenImages(true);
     
-    starAchievementImage = GameplayGui.starMissedImage;
-    trophyAchievementImage = GameplayGui.trophyMissedImage;
-    noFallAchievementImage = GameplayGui.noFallMissedImage;
+    starAchievementImage = GameplayUi.clearBigStarLostIcon;
+    trophyAchievementImage = GameplayUi.clearTrophyLostIcon;
+    noFallAchievementImage = GameplayUi.clearHeadLostIcon;
     stopGameplayMusic();
     
     // The fail sound plays once on entering the failed screen, and all three achievements show as
     // missed.
-    SoundManager.play(Ids.soundFail);
-    BitmapFont font = Game.smallFont;
+    SoundManager.restartSound(EventIds.failScreen);
+    BitmapFont font = GameState.scoreFont;
     trophyFont = font;
     noFallFont = font;
     starFont = font;
@@ -1594,7 +1576,7 @@ public final class GamePlayView
         Thread.sleep(500L);
         tileMap = new TileMap(this, LevelData.mapColumns, LevelData.mapRows);
         
-        tileMap.load("/Maps/Levels/newlevel" + LevelData.level + ".dat");
+        tileMap.loadMap("/Maps/Levels/newlevel" + LevelData.level + ".dat");
         // Star and trophy totals are counted after the reset, from tile ids 448 (stars) and 462
         // (trophies).
         LevelData.reset();
@@ -1610,14 +1592,14 @@ public final class GamePlayView
         Thread.sleep(500L);
         ObjectSprites.load();
         Thread.sleep(500L);
-        GameplayGui.loadTileImages(tileMap.getUsedTileTypes());
+        GameplayUi.loadTileMap(tileMap.getPassableTypes());
         setLoadingProgress(30);
         Thread.sleep(500L);
-        GameplayGui.loadHud();
+        GameplayUi.layoutHud();
         Thread.sleep(500L);
         gameWorld = new GameWorld(this);
         
-        GameWorld.floatingTexts.font = Game.largeFont;
+        GameWorld.floatingTexts.font = GameState.gameplayFont;
         player = gameWorld.player;
         
         Thread.sleep(500L);
@@ -1767,7 +1749,7 @@ public final class GamePlayView
           backgroundScroller = new ScrollingBackground("Images/Backgrounds/10", this);
         }
         
-        int[] objectTypes = tileMap.getObjectTypes();
+        int[] objectTypes = tileMap.getSolidTypes();
         
         setLoadingProgress(50);
         setLoadingProgress(55);
@@ -1807,24 +1789,24 @@ public final class GamePlayView
         
         setLoadingProgress(60);
         
-        GameplayGui.loadObjectImages(objectTypes);
+        GameplayUi.loadObjectImages(objectTypes);
         
         // The final-screen images are loaded only for the last level, 30. Both buttons sit a small
         // margin in from the bottom corners.
         if (LevelData.level == 30) {
           finalScreenImage = new Bitmap("/Images/GUI/GamePlayView/ClearScreen/finalscreen.png");
           backToMenuImage = new Bitmap("/Images/GUI/GamePlayView/ClearScreen/backtomenu.png");
-          playSurvivalImage = new Bitmap("/Images/GUI/GamePlayView/ClearScreen/playsurvival");
+          playSurvivalImage = new Bitmap("/Images/GUI/GamePlayView/ClearScreen/playsurvival.png");
           finalScreenPos = new Point(0.0F, 0.0F);
-          int xPad = Game.percentWidth(5.0F);
-          int yPad = Game.percentHeight(2.08F);
+          int xPad = GameState.scaleWidth(5.0F);
+          int yPad = GameState.scaleHeight(2.08F);
           
           playSurvivalPos = new Point();
-          playSurvivalPos.y = (ScreenSize.height - playSurvivalImage.getHeight() - yPad);
+          playSurvivalPos.y = (Game.screenHeight - playSurvivalImage.getHeight() - yPad);
           playSurvivalPos.x = xPad;
           backToMenuPos = new Point();
-          backToMenuPos.x = (ScreenSize.width - backToMenuImage.getWidth() - xPad);
-          backToMenuPos.y = (ScreenSize.height - backToMenuImage.getHeight() - yPad);
+          backToMenuPos.x = (Game.screenWidth - backToMenuImage.getWidth() - xPad);
+          backToMenuPos.y = (Game.screenHeight - backToMenuImage.getHeight() - yPad);
         }
         
         setLoadingProgress(70);
@@ -1833,14 +1815,14 @@ public final class GamePlayView
         
         // On the very first load the music is created directly. After that, the previous track is
         // stopped, disposed and memory freed before it is loaded again.
-        if (Game.firstMusicLoad) {
+        if (GameState.firstMusicLoad) {
           loadGameplayMusic();
-          Game.firstMusicLoad = false;
+          GameState.firstMusicLoad = false;
         }
         else {
           if (gameplayMusic != null) {
             gameplayMusic.stop();
-            gameplayMusic.dispose();
+            gameplayMusic.release();
             gameplayMusic = null;
           }
           GameWorld.freeMemory(1, 4);
@@ -1849,7 +1831,7 @@ public final class GamePlayView
         
         try
         {
-          SoundManager.loadAll();
+          SoundManager.init();
         }
         catch (Exception e) {
           e.printStackTrace();
@@ -1870,13 +1852,13 @@ public final class GamePlayView
       {
         e.printStackTrace();
         GameWorld.showAlert("Error", "Unfortunately an error has occured. Please restart");
-        Game.changeView(201);
+        GameState.switchScreen(201);
         loadFailed = true;
       }
       catch (Throwable e)
       {
         GameWorld.showAlert("Error", "Not enough memory. Try restarting game");
-        Game.changeView(201);
+        GameState.switchScreen(201);
         loadFailed = true;
       }
     }
@@ -1888,11 +1870,11 @@ public final class GamePlayView
       if ((gameMode == 602) && (!player.finished)) {
         // The high-score banner shows once per view, and only when an earlier non-zero high score
         // has just been passed.
-        if ((LevelData.score > Game.highScore) && (Game.highScore != 0) && (!highScoreShown))
+        if ((LevelData.score > GameState.highScore) && (GameState.highScore != 0) && (!highScoreShown))
         {
-          SoundManager.play(Ids.soundHighScore);
-          GameWorld.floatingTexts.font = Game.largeFont;
-          showFloatingText(200, "HighScore", Game.percentWidth(60.0F), Game.percentHeight(50.0F), false, 1200);
+          SoundManager.restartSound(EventIds.highScore);
+          GameWorld.floatingTexts.font = GameState.gameplayFont;
+          showFloatingText(200, "HighScore", GameState.scaleWidth(60.0F), GameState.scaleHeight(50.0F), false, 1200);
           
           highScoreShown = true;
         }
@@ -1919,18 +1901,18 @@ public final class GamePlayView
       
       // While opening, every pause element slides toward its target at 25 units per update.
       if (pauseMenuOpening) {
-        pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayGui.pauseBackgroundTarget, pauseMenuSpeed);
-        resumeButtonPos = Point.moveTowards(resumeButtonPos, GameplayGui.resumeButtonTarget, pauseMenuSpeed);
-        restartButtonPos = Point.moveTowards(restartButtonPos, GameplayGui.restartButtonTarget, pauseMenuSpeed);
-        menuButtonPos = Point.moveTowards(menuButtonPos, GameplayGui.menuButtonTarget, pauseMenuSpeed);
-        controlsButtonPos = Point.moveTowards(controlsButtonPos, GameplayGui.controlsButtonTarget, pauseMenuSpeed);
+        pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayUi.originPos, pauseMenuSpeed);
+        resumeButtonPos = Point.moveTowards(resumeButtonPos, GameplayUi.resumeBtnPos, pauseMenuSpeed);
+        restartButtonPos = Point.moveTowards(restartButtonPos, GameplayUi.restartBtnPos, pauseMenuSpeed);
+        menuButtonPos = Point.moveTowards(menuButtonPos, GameplayUi.quitBtnPos, pauseMenuSpeed);
+        controlsButtonPos = Point.moveTowards(controlsButtonPos, GameplayUi.controlBtnPos, pauseMenuSpeed);
       }
       else if (restartSelected) {
         slidePauseMenuOut();
         
-        if (pauseBackgroundPos.isAt(GameplayGui.pauseBackgroundStart)) {
+        if (pauseBackgroundPos.isAt(GameplayUi.clearOffsetPos)) {
           restartLevel();
-          GameplayGui.unloadPauseMenu();
+          GameplayUi.unloadPauseScreenImages();
           reloadResources();
           screenState = 400;
         }
@@ -1951,9 +1933,9 @@ public final class GamePlayView
           slidePauseMenuOut();
           // Resume reloads resources and returns to play only once the background is back at its
           // start position.
-          if (pauseBackgroundPos.isAt(GameplayGui.pauseBackgroundStart)) {
+          if (pauseBackgroundPos.isAt(GameplayUi.clearOffsetPos)) {
             reloadResources();
-            GameplayGui.unloadPauseMenu();
+            GameplayUi.unloadPauseScreenImages();
             screenState = 400;
           }
         }
@@ -1965,7 +1947,7 @@ public final class GamePlayView
       
       if (changeNameRequested)
       {
-        Game.playClickSound();
+        GameState.playClickSound();
         String input;
         // A null result means the prompt was cancelled, and the name is left unchanged.
         if ((input = GameMIDlet.instance.getUserInput("Enter your name [max 8 letters]")) != null)
@@ -1973,14 +1955,14 @@ public final class GamePlayView
           // Names are cut to 8 characters. A blank name, or one equal to the current name ignoring
           // case, is ignored.
           if (input.length() > 8) input = input.substring(0, 8);
-          if ((!Game.userName.trim().toLowerCase().equals(input.toLowerCase())) && 
+          if ((!GameState.userName.trim().toLowerCase().equals(input.toLowerCase())) && 
             (!input.trim().equals("")))
           {
-            Game.userName = input;
-            Game.saveUserName();
+            GameState.userName = input;
+            GameState.saveUserName();
             // After a rename, the current score is saved as the high score for the new name.
-            Game.saveHighScore((int)LevelData.score);
-            Game.highScore = (int)LevelData.score;
+            GameState.saveHighScore((int)LevelData.score);
+            GameState.highScore = (int)LevelData.score;
             
             centerUserName();
           }
@@ -1989,36 +1971,36 @@ public final class GamePlayView
       }
       else if (resultScreenOpening)
       {
-        resultBackgroundPos = Point.moveTowards(resultBackgroundPos, GameplayGui.resultBackgroundTarget, clearScreenSpeed);
-        resultHeaderPos = Point.moveTowards(resultHeaderPos, GameplayGui.resultHeaderTarget, clearScreenSpeed);
+        resultBackgroundPos = Point.moveTowards(resultBackgroundPos, GameplayUi.gameOverOriginPos, clearScreenSpeed);
+        resultHeaderPos = Point.moveTowards(resultHeaderPos, GameplayUi.scoreboardPos, clearScreenSpeed);
         // All result elements slide at 22 units per update. The buttons wait for the background to
         // arrive, and the rank and post buttons wait for the menu button.
-        resultNamePos = Point.moveTowards(resultNamePos, GameplayGui.resultNameTarget, clearScreenSpeed);
-        resultScorePos = Point.moveTowards(resultScorePos, GameplayGui.resultScoreTarget, clearScreenSpeed);
-        nameBoxPos = Point.moveTowards(nameBoxPos, GameplayGui.nameBoxTarget, clearScreenSpeed);
-        scoreBoxPos = Point.moveTowards(scoreBoxPos, GameplayGui.scoreBoxTarget, clearScreenSpeed);
+        resultNamePos = Point.moveTowards(resultNamePos, GameplayUi.scoreTitlePos, clearScreenSpeed);
+        resultScorePos = Point.moveTowards(resultScorePos, GameplayUi.scorePointsPos, clearScreenSpeed);
+        nameBoxPos = Point.moveTowards(nameBoxPos, GameplayUi.nameTextPos, clearScreenSpeed);
+        scoreBoxPos = Point.moveTowards(scoreBoxPos, GameplayUi.scoreTextPos, clearScreenSpeed);
         
-        if (resultBackgroundPos.isAt(GameplayGui.resultBackgroundTarget)) {
-          resultRestartPos = Point.moveTowards(resultRestartPos, GameplayGui.resultRestartTarget, clearScreenSpeed);
-          resultMenuPos = Point.moveTowards(resultMenuPos, GameplayGui.resultMenuTarget, clearScreenSpeed);
-          if (resultMenuPos.isAt(GameplayGui.resultMenuTarget)) {
-            rankButtonPos = Point.moveTowards(rankButtonPos, GameplayGui.rankButtonTarget, clearScreenSpeed);
-            postScoreButtonPos = Point.moveTowards(postScoreButtonPos, GameplayGui.postScoreButtonTarget, clearScreenSpeed);
+        if (resultBackgroundPos.isAt(GameplayUi.gameOverOriginPos)) {
+          resultRestartPos = Point.moveTowards(resultRestartPos, GameplayUi.leftButtonPos, clearScreenSpeed);
+          resultMenuPos = Point.moveTowards(resultMenuPos, GameplayUi.rightButtonPos, clearScreenSpeed);
+          if (resultMenuPos.isAt(GameplayUi.rightButtonPos)) {
+            rankButtonPos = Point.moveTowards(rankButtonPos, GameplayUi.showRankPos, clearScreenSpeed);
+            postScoreButtonPos = Point.moveTowards(postScoreButtonPos, GameplayUi.postFbPos, clearScreenSpeed);
             
             // Ask for a name once while the default one is still in use
             if (!namePromptShown) {
               String input;
-              if ((Game.userName.equals("player"))
+              if ((GameState.userName.equals("player"))
                 && ((input = GameMIDlet.instance.getUserInput("Enter your name [max 8 letters]")) != null))
               {
                 if (input.length() > 8) input = input.substring(0, 8);
                 
-                if ((!Game.userName.trim().toLowerCase().equals(input.toLowerCase())) && (!input.trim().equals("")))
+                if ((!GameState.userName.trim().toLowerCase().equals(input.toLowerCase())) && (!input.trim().equals("")))
                 {
-                  Game.userName = input;
-                  Game.saveUserName();
-                  Game.saveHighScore((int)LevelData.score);
-                  Game.highScore = (int)LevelData.score;
+                  GameState.userName = input;
+                  GameState.saveUserName();
+                  GameState.saveHighScore((int)LevelData.score);
+                  GameState.highScore = (int)LevelData.score;
                   centerUserName();
                 }
               }
@@ -2031,7 +2013,7 @@ public final class GamePlayView
       {
         goToMainMenu();
       } else if (restartSelected) {
-        GameplayGui.unloadSurvivalResult();
+        GameplayUi.unloadClearScreenImages();
         reloadResources();
         restartLevel();
         screenState = 400;
@@ -2056,10 +2038,10 @@ public final class GamePlayView
           unloadClearScreen();
           reloadResources();
           LevelData.setLevel(LevelData.level + 1);
-          Game.inGamePlay = true;
+          GameState.inGamePlay = true;
           // The next level is loaded by switching to a fresh view of this same kind (view 200),
           // which runs the loading state again.
-          Game.changeView(200);
+          GameState.switchScreen(200);
         }
       } else if (restartSelected) {
         unloadClearScreen();
@@ -2073,7 +2055,7 @@ public final class GamePlayView
     }
     
     // The virtual cursor is updated in every state, including while loading.
-    VirtualCursor.update();
+    Selector.update();
   }
   
   private void loadEndOfLevelMusic()

@@ -335,7 +335,7 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                     skaterFrames = SpriteFrame.load("/Images/GameObjects/Hurdle/skater");
                     break;
                 case 442:
-                    // The turtle file must hold at least two frames. Frame 0 becomes the front
+                    // The turtle file must hold at least two frames. SpriteFrame 0 becomes the front
                     // view and frame 1 the back view.
                     SpriteFrame[] def = SpriteFrame.load("/Images/GameObjects/Hurdle/turtle");
                     turtleFrontFrames = new SpriteFrame[1];
@@ -394,9 +394,9 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
      * layoutHud creates in mode 601; in other modes they may be null.
      */
     public static void layoutRankLabels(BitmapFont leftFont, BitmapFont centerFont, BitmapFont rightFont){
-                leftRankLabelPos.x = leftColumnX - leftFont.getWidth(GamePlayView.starTarget) / 2;
-                centerRankLabelPos.x = centerColumnX - centerFont.getWidth(GamePlayView.trophyTitle) / 2;
-                rightRankLabelPos.x = rightColumnX - rightFont.getWidth(GamePlayView.stuntTitle) / 2;
+                leftRankLabelPos.x = leftColumnX - leftFont.stringWidth(GamePlayView.starTarget) / 2;
+                centerRankLabelPos.x = centerColumnX - centerFont.stringWidth(GamePlayView.trophyTitle) / 2;
+                rightRankLabelPos.x = rightColumnX - rightFont.stringWidth(GamePlayView.stuntTitle) / 2;
     }
     
     /**
@@ -677,7 +677,7 @@ smallStarPos[2] = new Point();
             scoreTitlePos = new Point();
                     // Centers on the width of the user name as measured at layout time. A name
                     // that changes later will not be re-centered.
-                    scoreTitlePos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.getWidth(GameState.userName) / 2;
+                    scoreTitlePos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth(GameState.userName) / 2;
                     scoreTitlePos.y = GameState.scaleHeight(30.0f) - GameState.gameplayFont.getHeight() / 2;
       
             scoreTitleLabelPos = new Point(scoreTitlePos);
@@ -693,7 +693,7 @@ smallStarPos[2] = new Point();
             scorePointsPos = new Point();
                     // The x is centered on the width of the fixed sample text "Score: 10", not on
                     // the real score.
-                    scorePointsPos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.getWidth("Score: 10") / 2;
+                    scorePointsPos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth("Score: 10") / 2;
                     scorePointsPos.y = GameState.scaleHeight(60.0f) - GameState.gameplayFont.getHeight() / 2;
       
             scorePointsLabelPos = new Point(scorePointsPos);
@@ -752,7 +752,7 @@ gameOverOriginPos = new Point(0,0);
                         nameLabelPos.y -= Game.screenHeight;
 
                 scoreTitlePos = new Point();
-                        scoreTitlePos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.getWidth(GameState.userName) / 2;
+                        scoreTitlePos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth(GameState.userName) / 2;
                         scoreTitlePos.y = GameState.scaleHeight(30.0f) - GameState.gameplayFont.getHeight() / 2;
 
                 scoreTitleLabelPos = new Point(scoreTitlePos);
@@ -766,7 +766,7 @@ gameOverOriginPos = new Point(0,0);
                         scoreLabelPos.y -= Game.screenHeight;
 
                 scorePointsPos = new Point();
-                        scorePointsPos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.getWidth("Score: 10") / 2;
+                        scorePointsPos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth("Score: 10") / 2;
                         scorePointsPos.y = GameState.scaleHeight(60.0f) - GameState.gameplayFont.getHeight() / 2;
 
                 scorePointsLabelPos = new Point(scorePointsPos);

@@ -6,7 +6,7 @@ public final class Particle extends Entity{
     public Particle(){
         depth=4222;
         animation=new AnimationPlayer(this);
-        animation.play(GameplayUi.particleFrames,500);
+        animation.play(GameplayUi.sparkFrames,500);
         position=new Point();
         velocity=new Point();
         velocity.x=5.0f;
@@ -18,7 +18,7 @@ public final class Particle extends Entity{
     public void onEvent(int eventId){ }
 
     public void paint(Graphics g){
-        com.renderedideas.platform.Bitmap.drawBitmap(g
+        com.renderedideas.platform.Bitmap.draw(g
                 ,animation.frames[animation.currentSequence][animation.frameIndex]
                 , position.x, position.y);
     }

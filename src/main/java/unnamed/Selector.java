@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.renderedideas.platform.Sprite;
+import com.renderedideas.platform.Bitmap;
 
 /**
  * Keyboard-driven cursor shared as static state; init must run before it shows or moves.
@@ -12,7 +12,7 @@ public final class Selector
 
     public static void init()
     {
-        image = new Sprite("/Images/GUI/selector.png");
+        image = new Bitmap("/Images/GUI/selector.png");
         position = new Point(Game.screenWidth / 2, Game.screenHeight / 2);
     }
 
@@ -21,7 +21,7 @@ public final class Selector
         // Before init nothing is drawn.
         if (Selector.image != null && Selector.position != null)
         {
-            Sprite.draw(g, Selector.image, Selector.position.x, Selector.position.y);
+            Bitmap.draw(g, Selector.image, Selector.position.x, Selector.position.y);
         }
     }
 
@@ -99,7 +99,7 @@ public final class Selector
      * any resolution.
      */
     private static final int cursorSpeed = GameState.scaleHeight(2.08f);
-    private static Sprite image;
+    private static Bitmap image;
     public static Point position;
     private static boolean movingRight;
     private static boolean movingUp;

@@ -125,6 +125,10 @@ public final class SoundManager
             }
         }
     }
+    public static void playAlone(Object eventId){
+        pauseAll();
+        restartSound(eventId);
+    }
     public static void pauseSound(Object eventId){
         if( sounds == null )
             return;

@@ -37,7 +37,7 @@ public final class SplashScreen extends GameScreen{
         logo = new com.renderedideas.platform.Bitmap("/Images/GUI/SplashView/company_logo.png");
         logoPosition = new Point(GameState.scaleWidth(50)-logo.getWidth()/2, GameState.scaleHeight(50)-logo.getHeight()/2);
 
-        com.renderedideas.platform.Platform.onLoadingStart();
+        com.renderedideas.platform.GameWorld.beginLoading();
     }
 
     public static void setProgress(int progress) {
@@ -49,7 +49,7 @@ public final class SplashScreen extends GameScreen{
         com.renderedideas.platform.Bitmap.fillRect(g, 0, 0, Game.screenWidth, Game.screenHeight,
                 255, 255, 255); // always draws a background
 
-        com.renderedideas.platform.Bitmap.drawBitmap(g, logo, logoPosition.x, logoPosition.y);
+        com.renderedideas.platform.Bitmap.draw(g, logo, logoPosition.x, logoPosition.y);
 
         // the loading bar
         com.renderedideas.platform.Bitmap.fillRect(g, barLeft, barTop, barWidth, barHeight,

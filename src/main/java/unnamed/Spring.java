@@ -53,7 +53,7 @@ public final class Spring extends Entity{
     }
 
     public void paint(Graphics g){
-        com.renderedideas.platform.Bitmap.drawBitmap(g,animation.frames[animation.currentSequence][animation.frameIndex],
+        com.renderedideas.platform.Bitmap.draw(g,animation.frames[animation.currentSequence][animation.frameIndex],
                 position.x-animation.getWidth()/2,
                 position.y-animation.getHeight()/2);
     }

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.renderedideas.platform.Engine;
-import com.renderedideas.platform.Frame;
+import com.renderedideas.platform.Bitmap;
+import com.renderedideas.platform.GameWorld;
 import com.renderedideas.platform.ResourceReader;
-import com.renderedideas.platform.Sprite;
+import com.renderedideas.platform.SpriteFrame;
 
 /**
  * rows, columns and visited are static, so only one map can be live at a time.
@@ -60,8 +60,8 @@ public final class TileMap {
         // to column 757 or 1493 at random.
         if (GamePlayView.gameMode == 602 && offsetX >= 2981 * tileSize) {
             clearVisited();
-            Engine.scrollLocked = true;
-            switch (Engine.randomInt(2)) {
+            com.renderedideas.platform.Platform.clearAll = true;
+            switch (GameWorld.random(2)) {
                 case 0:
                     offsetX = 757 * tileSize;
                     break;
@@ -115,54 +115,51 @@ public final class TileMap {
                     } else if (visited[mapY][mapX]) {
                         mapX++;
                     } else if (tiles[mapY][mapX] == 433) {
-                        // Tile 433 is marked visited even when no bonus coin is added.
-                        if (game.level.bonusEnabled) {
-                            Engine.world.add(new Coin2(x, y, game));
-                        }
+                        game.gameWorld.add(new Coin2(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 434) {
-                        Engine.world.add(new Checkpoint(x, y, game));
+                        game.gameWorld.add(new Checkpoint(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 420) {
-                        Engine.world.add(new Spikes(x, y, game));
+                        game.gameWorld.add(new Spikes(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 485) {
-                        Engine.world.add(new FlyingEnemy(x, y, game));
+                        game.gameWorld.add(new FlyingEnemy(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 447) {
-                        Engine.world.add(new Platform(x, y, game));
+                        game.gameWorld.add(new Platform(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 478) {
-                        Engine.world.add(new Enemy(x, y, game));
+                        game.gameWorld.add(new Car(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 448) {
-                        Engine.world.add(new Coin(x, y, game));
+                        game.gameWorld.add(new Coin(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 462) {
-                        Engine.world.add(new Coin3(x, y, game));
+                        game.gameWorld.add(new Coin3(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 442) {
-                        Engine.world.add(new Cloud(x, y, game));
+                        game.gameWorld.add(new Cloud(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 461) {
-                        Engine.world.add(new Spring(x, y, game));
+                        game.gameWorld.add(new Spring(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (((tiles[mapY][mapX] == 436 || tiles[mapY][mapX] == 481 || tiles[mapY][mapX] == 483 || tiles[mapY][mapX] == 456 || tiles[mapY][mapX] == 441 || tiles[mapY][mapX] == 479 || tiles[mapY][mapX] == 484 || tiles[mapY][mapX] == 460 || tiles[mapY][mapX] == 480 ? true : false))) {
-                        Engine.world.add(new Hurdle(x, y, tiles[mapY][mapX], game));
+                        game.gameWorld.add(new Hurdle(x, y, tiles[mapY][mapX], game));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else if (tiles[mapY][mapX] == 482 || tiles[mapY][mapX] == 454) {
-                        Engine.world.add(new Actor(x, y, game, tiles[mapY][mapX]));
+                        game.gameWorld.add(new Actor(x, y, game, tiles[mapY][mapX]));
                         visited[mapY][mapX] = true;
                         mapX++;
                     } else {
@@ -171,7 +168,7 @@ public final class TileMap {
                         if (Tile.isInHeightGroup(tiles[mapY][mapX])) {
                             try {
                                 // the tile below picks the 14-tile group; the sloping tile picks the background frame within it
-                                Frame[] frames = Resources.tileMapFrames;
+                                SpriteFrame[] frames = GameplayUi.tileMapFrames;
                                 short tileId = tiles[mapY][mapX];
                                 // Reads the row below; on the last row this goes out of bounds and
                                 // ends drawing through the outer catch.
@@ -220,14 +217,14 @@ public final class TileMap {
                                 }
                                 // A sloping id matching none of the listed ones leaves
                                 // backgroundTile at -1 and throws an index error here.
-                                Frame backgroundTileImage = frames[backgroundTile - 1];
-                                Sprite.draw(g, backgroundTileImage, x, y);
+                                SpriteFrame backgroundTileImage = frames[backgroundTile - 1];
+                                Bitmap.draw(g, backgroundTileImage, x, y);
                             } catch (NullPointerException e) {
                                 System.out.println("NullPointerCaught from TileInfo.getBackgroundSlopingTile");
                             }
-                            Sprite.draw(g, Resources.tileMapFrames[tiles[mapY][mapX] - 1], x, y);
+                            Bitmap.draw(g, GameplayUi.tileMapFrames[tiles[mapY][mapX] - 1], x, y);
                         } else if (tiles[mapY][mapX] != 0 && (tiles[mapY][mapX] < 435 || tiles[mapY][mapX] > 461)) {
-                            Sprite.draw(g, Resources.tileMapFrames[tiles[mapY][mapX] - 1], x, y);
+                            Bitmap.draw(g, GameplayUi.tileMapFrames[tiles[mapY][mapX] - 1], x, y);
                         }
                         mapX++;
                     }

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A parked bus; the rider can drive on its roof.
+ */
+public final class Platform extends Hurdle {
+
+    public Platform(int x, int y, GamePlayView game) {
+        super(x, y, GameplayUi.busIcons, game);
+        tileSize = 0;
+        mapRows = 0;
+    }
+}

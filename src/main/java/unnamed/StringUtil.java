@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class StringUtil {
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
