@@ -63,7 +63,9 @@ public final class Player extends Entity {
     public void accelerate() {
         if (crashTime == 0) {
             speed = Math.max(speed, 150 * scale);
-            animation.setSequence(onGround ? rideSequence : animation.currentSequence, false, -1);
+            if (onGround) {
+                animation.setSequence(rideSequence, false, -1);
+            }
         }
     }
 
@@ -194,12 +196,12 @@ public final class Player extends Entity {
 
     /** How far below its top a tile's ground lies at the rider's x: 0 unless it has a height map. */
     private float surfaceDepth(Tile tile) {
-        if (!Tile.hasHeightMap(tile)) {
-            return 0;
-        }
         int i = 0;
-        while (Tile.heightMapTileIds[i] != tile.tileType) {
+        while (i < Tile.heightMapTileIds.length && Tile.heightMapTileIds[i] != tile.tileType) {
             i++;
+        }
+        if (i == Tile.heightMapTileIds.length) {
+            return 0;
         }
         byte[] heights = Tile.heightMaps[i];
         int column = (int) ((position.x - tile.position.x) * heights.length / TileMap.tileSize);

@@ -51,7 +51,7 @@ public class GameWorld {
         entities.copyInto(current);
         for (int i = 0; i < current.length; i++) {
             Entity entity = current[i];
-            if (entity == player || !entities.contains(entity)) {
+            if (entity == player) {
                 continue;
             }
             Platform.removeCurrent = false;
