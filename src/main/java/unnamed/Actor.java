@@ -48,9 +48,9 @@ public final class Actor extends Entity {
         animation.update();
         tileMap.setFromSprite(this, tileSize, mapRows);
         {
-            // Shifts the box left by a fifth of its width and its top down by a fifth of its
-            // height; e.g. a 40-pixel-wide box loses 8 pixels on the left.
-            tileMap.left -= (20 * tileMap.width()) / 100;
+            // Trims a fifth of its width off the box's left and a fifth of its height off its top;
+            // e.g. a 40-pixel-wide box loses 8 pixels on the left.
+            tileMap.left += (20 * tileMap.width()) / 100;
         }
         {
             tileMap.top += (20 * tileMap.height()) / 100;

@@ -23,6 +23,7 @@ public final class Game
         com.renderedideas.platform.Platform.isSoundAvailable();
         // Any stored UUID means an id already exists and input collection is skipped.
         initialized = com.renderedideas.platform.Storage.get("UUID")!=null?true:false;
+        if (initialized) deviceId = com.renderedideas.platform.Storage.get("UUID");
     }
 
     public static void update()

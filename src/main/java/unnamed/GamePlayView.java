@@ -929,10 +929,14 @@ public final class GamePlayView
     catch (Exception e) {}
     try
     {
-      gameWorld.dispose();
+      if (gameWorld != null) {
+        gameWorld.dispose();
+      }
       gameWorld = null;
       
-      backgroundScroller.dispose();
+      if (backgroundScroller != null) {
+        backgroundScroller.dispose();
+      }
       backgroundScroller = null;
       tileMap.release();
       tileMap = null;
@@ -1091,6 +1095,7 @@ public final class GamePlayView
     if (gameplayMusic != null) {
       gameplayMusic.stop();
       gameplayMusic.release();
+      gameplayMusic = null;
     }
     // The old music is disposed and memory freed before the track is loaded again.
     GameWorld.freeMemory(1, 4);
@@ -1525,6 +1530,8 @@ public final class GamePlayView
   
   public final void showLevelFailed() {
     achievementCount = 0;
+    shownAchievementCount = 0;
+    starTimerStarted = false;
     nextLevelUnlocked = false;
     unloadResources();
     try {
@@ -1911,9 +1918,9 @@ public final class GamePlayView
         slidePauseMenuOut();
         
         if (pauseBackgroundPos.isAt(GameplayUi.clearOffsetPos)) {
-          restartLevel();
           GameplayUi.unloadPauseScreenImages();
           reloadResources();
+          restartLevel();
           screenState = 400;
         }
       }

@@ -68,6 +68,7 @@ public final class PersistentStore {
             } else {
                 RecordEnumeration e = rs.enumerateRecords(null, null, false);
                 int recordId = e.nextRecordId();
+                e.destroy();
                 rs.setRecord(recordId, data, 0, data.length);
             }
         } catch (IOException e) {
@@ -126,6 +127,7 @@ public final class PersistentStore {
             if (rs.getNumRecords() == 1) {
                 RecordEnumeration e = rs.enumerateRecords(null, null, false);
                 int rid = e.nextRecordId();
+                e.destroy();
                 byte data[] = rs.getRecord(rid);
                 ByteArrayInputStream bist = new ByteArrayInputStream(data);
                 DataInputStream dist = new DataInputStream(bist);

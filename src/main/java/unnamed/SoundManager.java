@@ -15,9 +15,9 @@ public final class SoundManager
     }
     public static void play(Object soundId){
         try{
-            // Drops the jump sound first; removeSound then adds it back, so it is reloaded on each
-            // call.
+            // Drops the jump sound first and adds it back, so it is reloaded on each call.
             removeSound(EventIds.jump);
+            addSound(EventIds.jump, 100, "/Audio/Gameplay/jump.wav", 1);
             // Compared by reference, so soundId must be the same EventIds object.
             if(soundId==EventIds.whistle){
                 // Whistle loads with loop -1, die with 1; only these two ids load here.

@@ -171,7 +171,7 @@ public final class TileMap {
                                 SpriteFrame[] frames = GameplayUi.tileMapFrames;
                                 short tileId = tiles[mapY][mapX];
                                 // Reads the row below; on the last row this goes out of bounds and
-                                // ends drawing through the outer catch.
+                                // only the background is skipped.
                                 short tileBelow = tiles[mapY + 1][mapX];
                                 byte group;
                                 // Group is the first of 36 blocks of 14 ids holding the tile
@@ -216,11 +216,12 @@ public final class TileMap {
                                     }
                                 }
                                 // A sloping id matching none of the listed ones leaves
-                                // backgroundTile at -1 and throws an index error here.
+                                // backgroundTile at -1 and throws an index error here, which
+                                // skips only the background.
                                 SpriteFrame backgroundTileImage = frames[backgroundTile - 1];
                                 Bitmap.draw(g, backgroundTileImage, x, y);
-                            } catch (NullPointerException e) {
-                                System.out.println("NullPointerCaught from TileInfo.getBackgroundSlopingTile");
+                            } catch (RuntimeException e) {
+                                System.out.println("Exception caught from TileInfo.getBackgroundSlopingTile");
                             }
                             Bitmap.draw(g, GameplayUi.tileMapFrames[tiles[mapY][mapX] - 1], x, y);
                         } else if (tiles[mapY][mapX] != 0 && (tiles[mapY][mapX] < 435 || tiles[mapY][mapX] > 461)) {
@@ -263,9 +264,9 @@ public final class TileMap {
                     return new Point(x, y);
                 }
                 mapX++;
-                // The row is clamped against columns here, but against rows after each row.
-                if (mapY >= columns) {
-                    mapY = columns - 1;
+                // The column is clamped against columns here, and the row against rows after each row.
+                if (mapX >= columns) {
+                    mapX = columns - 1;
                 }
                 x += tileSize;
             }

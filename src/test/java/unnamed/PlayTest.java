@@ -133,10 +133,28 @@ public class PlayTest {
             assertTrue(view.player.isIdle());
             assertEquals(400, GameHarness.state());
 
+            TileMap map = view.tileMap;
+            map.tiles[8][map.tiles[8].length - 1] = 434;
+            map.offsetX = map.pixelWidth - Game.screenWidth;
+            assertEquals("a checkpoint in the last column, from the map's end", Game.screenWidth - TileMap.tileSize, map.findTile(434).x, 0);
+            map.offsetX = 0;
+
             LevelData.lives = 1;
             view.gameWorld.add(new Cloud(GameHarness.aheadX(view, 2), GameHarness.groundRowY(view), view));
             GameHarness.key('u');
             assertTrue("the last life ends in the failed screen", GameHarness.framesUntil(406, 100));
+        }
+    }
+
+    @Test
+    public void aSlopeWithNothingBelowItStopsNoLaterTileFromSpawning() {
+        synchronized (GameMIDlet.lock) {
+            GamePlayView view = GameHarness.play(1);
+            int column = view.tileMap.offsetX / TileMap.tileSize + 4;
+            view.tileMap.tiles[9][column] = 184;
+            view.tileMap.tiles[9][column + 1] = 448;
+            GameHarness.frames(1);
+            assertTrue(((boolean[][]) GameHarness.field(view.tileMap, "visited"))[9][column + 1]);
         }
     }
 
@@ -150,6 +168,7 @@ public class PlayTest {
             float bullX = bull.position.x;
             GameHarness.frames(5);
             assertEquals(bullX - 10, bull.position.x, 0.01);
+            assertEquals("the bull's box loses a fifth of its width", (bull.animation.getWidth() - 40) * 0.8f, bull.tileMap.width(), 0.01);
 
             view.gameWorld.add(new Spring(GameHarness.aheadX(view, 1), row, view));
             GameHarness.key('u');

@@ -57,6 +57,7 @@ public class ScreensTest {
             GameHarness.frames(30);
             tapCentre(GameplayUi.restartBtnPos);
             assertTrue(GameHarness.framesUntil(400, 60));
+            assertTrue("the riding sound starts again", SoundManager.isPlaying(EventIds.railing));
             assertEquals(6, LevelData.lives);
             assertEquals(0, view.tileMap.offsetX);
 

@@ -46,6 +46,9 @@ public class SoundManagerTest {
             SoundManager.removeSound(EventIds.star);
             assertNull(SoundManager.sounds.get(EventIds.star));
             assertNotNull(SoundManager.sounds.get(EventIds.jump));
+            SoundManager.play(EventIds.whistle);
+            assertNotNull(SoundManager.sounds.get(EventIds.whistle));
+            assertNotNull("the jump sound is added back", SoundManager.sounds.get(EventIds.jump));
 
             GamePlayView.gameMode = 602;
             SoundManager.reload();

@@ -53,6 +53,7 @@ public class StartTest {
             assertFalse(id.length() == 0);
             assertEquals(id, Storage.get("UUID"));
 
+            Game.deviceId = "";
             new Game();
             assertTrue(Game.initialized);
             GameHarness.key(117);
