@@ -22,8 +22,9 @@ public final class Game
         GameState.clickSoundId = com.renderedideas.platform.Sound.loadClickSound("/audio/click.wav");
         com.renderedideas.platform.Platform.isSoundAvailable();
         // Any stored UUID means an id already exists and input collection is skipped.
-        initialized = com.renderedideas.platform.Storage.get("UUID")!=null?true:false;
-        if (initialized) deviceId = com.renderedideas.platform.Storage.get("UUID");
+        String storedId = com.renderedideas.platform.Storage.get("UUID");
+        initialized = storedId!=null?true:false;
+        if (initialized) deviceId = storedId;
     }
 
     public static void update()
