@@ -23,16 +23,16 @@ public final class Actor extends Entity {
             animation.play(GameplayUi.bullFrames, 500);
             animation.setSequence(0, false, -1);
         }
-        tileSize = 20;
+        boxInsetX = 20;
         // The box is set from the sprite once so its height is known for placing, then again after
         // the position moves.
-        tileMap = new Rect(this, tileSize, mapRows);
-        tileMap.setFromSprite(this, tileSize, mapRows);
+        box = new Rect(this, boxInsetX, boxInsetY);
+        box.setFromSprite(this, boxInsetX, boxInsetY);
         position.x = x + animation.getWidth() / 2;
         // Places the bottom of the box on the bottom of the spawning tile, since position is the
         // sprite centre.
-        position.y = y + TileMap.tileSize - tileMap.height() / 2;
-        tileMap.setFromSprite(this, tileSize, mapRows);
+        position.y = y + TileMap.tileSize - box.height() / 2;
+        box.setFromSprite(this, boxInsetX, boxInsetY);
         SoundManager.restartSound(EventIds.cowMoo);
     }
 
@@ -46,14 +46,14 @@ public final class Actor extends Entity {
             com.renderedideas.platform.Platform.removeCurrent = true;
         }
         animation.update();
-        tileMap.setFromSprite(this, tileSize, mapRows);
+        box.setFromSprite(this, boxInsetX, boxInsetY);
         {
             // Trims a fifth of its width off the box's left and a fifth of its height off its top;
             // e.g. a 40-pixel-wide box loses 8 pixels on the left.
-            tileMap.left += (20 * tileMap.width()) / 100;
+            box.left += (20 * box.width()) / 100;
         }
         {
-            tileMap.top += (20 * tileMap.height()) / 100;
+            box.top += (20 * box.height()) / 100;
         }
     }
 

@@ -12,8 +12,8 @@ public final class Car extends Hurdle {
     public Car(int x, int y, GamePlayView game) {
         super(x, y, GameplayUi.carFrames, game);
         velocity.x = 2f * TileMap.tileSize / 48;
-        tileSize = 0;
-        mapRows = 0;
+        boxInsetX = 0;
+        boxInsetY = 0;
         SoundManager.restartSound(EventIds.carHorn);
     }
 

@@ -14,12 +14,12 @@ public final class Checkpoint extends Entity{
         position.x=placeX+animation.getWidth()/2;
         position.y=placeY+TileMap.tileSize-animation.getHeight()/2;
         velocity=new Point(4.0f,4.0f);
-        mapRows=10;
+        boxInsetY=10;
         // Rect is built from the sprite before its height is known, so position.y is recomputed
-        // from the tile map height and the map refreshed to match.
-        tileMap=new Rect(this,tileSize,mapRows);
-        position.y=placeY+TileMap.tileSize-tileMap.height()/2;
-        tileMap.setFromSprite(this,tileSize,mapRows);
+        // from the box height and the box refreshed to match.
+        box=new Rect(this,boxInsetX,boxInsetY);
+        position.y=placeY+TileMap.tileSize-box.height()/2;
+        box.setFromSprite(this,boxInsetX,boxInsetY);
     }
     public void update(){
         if(!checkpointReached){
@@ -39,8 +39,8 @@ public final class Checkpoint extends Entity{
         if(com.renderedideas.platform.Platform.clearAll || position.x + animation.getWidth() / 2 < -GameState.scaleWidth(50)){
             com.renderedideas.platform.Platform.removeCurrent= true;
         }
-        // Refreshed after moving so the map matches this frame's position.
-        tileMap.setFromSprite(this,tileSize,mapRows);
+        // Refreshed after moving so the box matches this frame's position.
+        box.setFromSprite(this,boxInsetX,boxInsetY);
         animation.update();
 
     }

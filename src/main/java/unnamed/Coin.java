@@ -26,8 +26,8 @@ import javax.microedition.lcdui.Graphics;
                 animation.play(GameplayUi.starBlowFrames,500);
                 animation.setSequence(0,false,-1);
                 position=new Point(placeX+animation.getWidth()/2,placeY+animation.getWidth()/2);
-                tileMap=new Rect(this,tileSize,mapRows);
-                tileMap.setFromSprite(this,tileSize,mapRows);
+                box=new Rect(this,boxInsetX,boxInsetY);
+                box.setFromSprite(this,boxInsetX,boxInsetY);
                 // Starts new coins at the current shared bob offset.
                 position.y+=yShift;
             }
@@ -43,7 +43,7 @@ import javax.microedition.lcdui.Graphics;
                 if(com.renderedideas.platform.Platform.clearAll || position.x + animation.getWidth() / 2 < 0){
                     com.renderedideas.platform.Platform.removeCurrent= true;
                 }
-                tileMap.setFromSprite(this,tileSize,mapRows);
+                box.setFromSprite(this,boxInsetX,boxInsetY);
                 if(animation.currentSequence==0) {
                     //sequence 0 is animated manually with a frame counter shared by all coins
                     long now=System.currentTimeMillis();
@@ -70,7 +70,7 @@ import javax.microedition.lcdui.Graphics;
                         // coin's bottom; otherwise each new "+10" goes 3/4 of a font height above
                         // the last.
                         if(com.renderedideas.platform.GameWorld.floatingTexts.entries.count()==0||com.renderedideas.platform.GameWorld.floatingTexts.entries.count()>4){
-                            textPlacementY=tileMap.bottom;
+                            textPlacementY=box.bottom;
                         }
                         textPlacementY-=GameState.gameplayFont.getHeight()*3/4;
                         if(com.renderedideas.platform.GameWorld.floatingTexts.font!= GameState.gameplayFont){

@@ -18,7 +18,7 @@ public final class Coin3 extends Hurdle {
             SoundManager.restartSound(EventIds.star);
             if (GamePlayView.gameMode == 602) {
                 LevelData.score += 100;
-                GamePlayView.showFloatingText(300, "+100", position.x, tileMap.top, true, 2000);
+                GamePlayView.showFloatingText(300, "+100", position.x, box.top, true, 2000);
             }
             animation.setSequence(1, false, 1);
         }

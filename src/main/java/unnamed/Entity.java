@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base for everything the world updates, paints and tests for collision; subclasses fill in
- * tileMap for hit tests.
+ * box for hit tests.
  */
 public abstract class Entity {
 
@@ -20,7 +20,7 @@ public abstract class Entity {
     public Point position;
     public Point velocity;
     public AnimationPlayer animation;
-    public int tileSize;
-    public int mapRows;
-    public Rect tileMap;
+    public int boxInsetX;
+    public int boxInsetY;
+    public Rect box;
 }

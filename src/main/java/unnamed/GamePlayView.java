@@ -1164,12 +1164,12 @@ public final class GamePlayView
     // Here the player position is set from the tile's coordinates directly, while spawn placement
     // below subtracts the camera start.
     player.position.x = (tile.x - TileMap.tileSize);
-    player.position.y = (tile.y + TileMap.tileSize - player.tileMap.height() / 2);
+    player.position.y = (tile.y + TileMap.tileSize - player.box.height() / 2);
     // Four animation steps are run so a valid frame is set before the body is attached.
     for (int i = 0; i < 4; i++) {
       player.animation.update();
     }
-    player.tileMap.setFromSprite(player, player.tileSize, player.mapRows);
+    player.box.setFromSprite(player, player.boxInsetX, player.boxInsetY);
     
     // Time and tiles are reset again after the player has been moved.
     FrameClock.reset();
@@ -1196,10 +1196,10 @@ public final class GamePlayView
     }
     player.reset();
     player.position.x = (tile.x - tileMap.offsetX - TileMap.tileSize);
-    player.position.y = (tile.y - tileMap.offsetY + TileMap.tileSize - player.tileMap.height() / 2);
+    player.position.y = (tile.y - tileMap.offsetY + TileMap.tileSize - player.box.height() / 2);
     // Spawn also becomes the first checkpoint.
     saveCheckpoint(player.position.x, player.position.y);
-    player.tileMap.setFromSprite(player, player.tileSize, player.mapRows);
+    player.box.setFromSprite(player, player.boxInsetX, player.boxInsetY);
   }
   
   public final void saveCheckpoint(float x, float y) {

@@ -27,9 +27,9 @@ public class Hurdle extends Entity {
         animation.play(frames, 200);
         position = new Point(x + animation.getWidth() / 2, y + TileMap.tileSize - animation.getHeight() / 2);
         velocity = new Point();
-        tileSize = animation.getWidth() / 8;
-        mapRows = animation.getHeight() / 8;
-        tileMap = new Rect(this, tileSize, mapRows);
+        boxInsetX = animation.getWidth() / 8;
+        boxInsetY = animation.getHeight() / 8;
+        box = new Rect(this, boxInsetX, boxInsetY);
     }
 
     private static Bitmap[] framesOf(int tileType) {
@@ -63,7 +63,7 @@ public class Hurdle extends Entity {
             com.renderedideas.platform.Platform.removeCurrent = true;
         }
         animation.update();
-        tileMap.setFromSprite(this, tileSize, mapRows);
+        box.setFromSprite(this, boxInsetX, boxInsetY);
     }
 
     public boolean collidesWith(Entity other) {

@@ -10,8 +10,8 @@ public final class Particle extends Entity{
         position=new Point();
         velocity=new Point();
         velocity.x=5.0f;
-        tileMap=new Rect(this,tileSize,mapRows);
-        tileMap.setFromSprite(this,tileSize,mapRows);
+        box=new Rect(this,boxInsetX,boxInsetY);
+        box.setFromSprite(this,boxInsetX,boxInsetY);
     }
     public boolean collidesWith(Entity other){  return false; }
 
@@ -33,7 +33,7 @@ public final class Particle extends Entity{
         if(velocity.y>6){
             velocity.y=6;
         }
-        tileMap.setFromSprite(this,tileSize,mapRows);
+        box.setFromSprite(this,boxInsetX,boxInsetY);
         animation.update();
     }
 }

@@ -7,7 +7,7 @@ public final class Platform extends Hurdle {
 
     public Platform(int x, int y, GamePlayView game) {
         super(x, y, GameplayUi.busIcons, game);
-        tileSize = 0;
-        mapRows = 0;
+        boxInsetX = 0;
+        boxInsetY = 0;
     }
 }

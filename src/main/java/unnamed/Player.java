@@ -50,8 +50,8 @@ public final class Player extends Entity {
         animation.play(ObjectSprites.crashFrames, 150);
         position = new Point();
         velocity = new Point();
-        tileSize = animation.getWidth() / 5;
-        tileMap = new Rect(this, tileSize, mapRows);
+        boxInsetX = animation.getWidth() / 5;
+        box = new Rect(this, boxInsetX, boxInsetY);
     }
 
     /** Standing, not yet set off; a crashed rider is not idle. */
@@ -85,7 +85,7 @@ public final class Player extends Entity {
             animation.setSequence(trickSequence, true, 2);
             if (GamePlayView.gameMode == 602) {
                 LevelData.score += 10;
-                GamePlayView.showFloatingText(300, "+10", position.x, tileMap.top, true, 2000);
+                GamePlayView.showFloatingText(300, "+10", position.x, box.top, true, 2000);
             }
         }
     }
@@ -131,7 +131,7 @@ public final class Player extends Entity {
         if (crashTime == 0) {
             scroll();
         }
-        tileMap.setFromSprite(this, tileSize, mapRows);
+        box.setFromSprite(this, boxInsetX, boxInsetY);
         if (onGround && !isIdle() && crashTime == 0) {
             SoundManager.startSound(EventIds.railing);
         } else {
@@ -142,11 +142,11 @@ public final class Player extends Entity {
     /** Falls, lands, or follows the ground; running into ground higher than a half tile crashes. */
     private void move() {
         float step = TileMap.tileSize / 2;
-        float feet = position.y + tileMap.height() / 2;
+        float feet = position.y + box.height() / 2;
         float ground = groundBelow(feet - step);
         if (roof != null) {
-            if (roof.tileMap.right > position.x - tileSize && roof.tileMap.left < position.x + tileSize) {
-                ground = Math.min(ground, roof.tileMap.top);
+            if (roof.box.right > position.x - boxInsetX && roof.box.left < position.x + boxInsetX) {
+                ground = Math.min(ground, roof.box.top);
             } else {
                 roof = null;
             }
@@ -166,7 +166,7 @@ public final class Player extends Entity {
                 land();
             }
         }
-        position.y = feet - tileMap.height() / 2;
+        position.y = feet - box.height() / 2;
         if (feet > view.tileMap.pixelHeight - view.tileMap.offsetY) {
             crash();
         }
@@ -216,7 +216,7 @@ public final class Player extends Entity {
         int startY = map.offsetY;
         float ahead = Math.max(0, position.x - (cameraOffsetX - TileMap.tileSize));
         // Below its place the rider is followed at once; above it, only past two tiles.
-        float below = position.y + tileMap.height() / 2 - (cameraOffsetY + TileMap.tileSize);
+        float below = position.y + box.height() / 2 - (cameraOffsetY + TileMap.tileSize);
         below = below > 0 ? below : Math.min(0, below + 2 * TileMap.tileSize);
         map.scroll(ahead, below);
         int movedX = map.offsetX - startX;
@@ -270,11 +270,11 @@ public final class Player extends Entity {
             trick = false;
             animation.setSequence(jumpSequence, true, -1);
         } else if ((other instanceof Car || other instanceof Platform) && velocity.y >= 0
-                && tileMap.bottom - velocity.y <= other.tileMap.top + TileMap.tileSize / 2) {
+                && box.bottom - velocity.y <= other.box.top + TileMap.tileSize / 2) {
             roof = other;
-            position.y -= tileMap.bottom - other.tileMap.top;
+            position.y -= box.bottom - other.box.top;
             land();
-            tileMap.setFromSprite(this, tileSize, mapRows);
+            box.setFromSprite(this, boxInsetX, boxInsetY);
         } else {
             crash();
         }

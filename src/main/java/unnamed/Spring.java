@@ -13,8 +13,8 @@ public final class Spring extends Entity{
         animation.durations[1][0]=10000;
         position=new Point(placeX+animation.getWidth()/2,placeY+animation.getHeight()/2);
         velocity=new Point(3.0f,3.0f);
-        tileMap=new Rect(this,tileSize,mapRows);
-        tileMap.setFromSprite(this,tileSize,mapRows);
+        box=new Rect(this,boxInsetX,boxInsetY);
+        box.setFromSprite(this,boxInsetX,boxInsetY);
     }
     public void update(){
         //scroll along with the world
@@ -25,7 +25,7 @@ public final class Spring extends Entity{
         if(position.x+animation.getWidth()/2<0||com.renderedideas.platform.Platform.clearAll){
             com.renderedideas.platform.Platform.removeCurrent= true;
         }
-        tileMap.setFromSprite(this,tileSize,mapRows);
+        box.setFromSprite(this,boxInsetX,boxInsetY);
         animation.update();
     }
 

@@ -81,7 +81,7 @@ final class GameHarness {
     }
 
     static int groundRowY(GamePlayView view) {
-        return (int) view.player.tileMap.bottom - TileMap.tileSize;
+        return (int) view.player.box.bottom - TileMap.tileSize;
     }
 
     /** Answers the next name prompt with text from another thread, as a user would. */

@@ -168,7 +168,7 @@ public class PlayTest {
             float bullX = bull.position.x;
             GameHarness.frames(5);
             assertEquals(bullX - 10, bull.position.x, 0.01);
-            assertEquals("the bull's box loses a fifth of its width", (bull.animation.getWidth() - 40) * 0.8f, bull.tileMap.width(), 0.01);
+            assertEquals("the bull's box loses a fifth of its width", (bull.animation.getWidth() - 40) * 0.8f, bull.box.width(), 0.01);
 
             view.gameWorld.add(new Spring(GameHarness.aheadX(view, 1), row, view));
             GameHarness.key('u');
@@ -193,7 +193,7 @@ public class PlayTest {
             boolean onRoof = false;
             for (int i = 0; i < 40; i++) {
                 GameHarness.frames(1);
-                onRoof |= Math.abs(view.player.tileMap.bottom - bus.tileMap.top) < 0.5f && view.player.velocity.y == 0;
+                onRoof |= Math.abs(view.player.box.bottom - bus.box.top) < 0.5f && view.player.velocity.y == 0;
             }
             assertTrue(onRoof);
             assertEquals(6, LevelData.lives);

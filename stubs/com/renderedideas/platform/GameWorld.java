@@ -56,7 +56,7 @@ public class GameWorld {
             }
             Platform.removeCurrent = false;
             entity.update();
-            if (overlap(entity.tileMap, player.tileMap) && entity.collidesWith(player)) {
+            if (overlap(entity.box, player.box) && entity.collidesWith(player)) {
                 player.collidesWith(entity);
             }
             if (Platform.removeCurrent) {
