@@ -69,7 +69,7 @@ public final class Game
     {             
         if (currentCanvas != null)
         {
-            currentCanvas.onHide();
+            currentCanvas.onPause();
         }
         else
         {
@@ -179,8 +179,7 @@ public final class Game
     {
         if (currentCanvas != null)
         {
-            // Back is delivered as onShow.
-            currentCanvas.onShow();
+            currentCanvas.onBackKey();
         }
         else
         {

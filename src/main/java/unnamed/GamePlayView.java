@@ -876,7 +876,7 @@ public final class GamePlayView
     }
   }
   
-  public final void onShow() {
+  public final void onBackKey() {
     if (screenState == 400) {
       openPauseMenu();
     }
@@ -900,7 +900,7 @@ public final class GamePlayView
   /**
    * Music is paused whenever the app is paused, but the pause menu opens only from active play.
    */
-  public final void onHide() {
+  public final void onPause() {
     pauseMusic();
     if (screenState == 400) {
       openPauseMenu();

@@ -37,12 +37,10 @@ public abstract class GameScreen {
     public void onPointerDragged(int x, int y, int pointerId) {
     }
 
-    /** The back key. */
-    public void onShow() {
+    public void onBackKey() {
     }
 
-    /** The game is paused. */
-    public void onHide() {
+    public void onPause() {
     }
 
     public void onResume() {

@@ -39,11 +39,11 @@ public final class RankScreen extends GameScreen {
 
     public void onPointerPressed(int x, int y, int pointerId) {
         if (x >= backLeft && x < backLeft + backWidth && y >= backTop && y < backTop + backHeight) {
-            onShow();
+            onBackKey();
         }
     }
 
-    public void onShow() {
+    public void onBackKey() {
         GameState.playClickSound();
         GameState.switchScreen(201);
     }

@@ -92,12 +92,12 @@ public final class SplashScreen extends GameScreen{
     }
 
     @Override
-    public void onShow() {
+    public void onBackKey() {
 
     }
 
     @Override
-    public void onHide() {
+    public void onPause() {
 
     }
 
