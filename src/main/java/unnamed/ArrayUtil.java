@@ -36,7 +36,7 @@ public final class ArrayUtil {
     }
 
     /** Moves value toward target by at most step, landing on target exactly. */
-    public static float lerp(float value, float target, float step) {
+    public static float approach(float value, float target, float step) {
         return value < target ? Math.min(value + step, target) : Math.max(value - step, target);
     }
 }

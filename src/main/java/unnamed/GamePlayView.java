@@ -402,9 +402,9 @@ public final class GamePlayView
           // moves 10 px per frame, so it quickly reaches the target that the start condition
           // needs.
           if (this.loadingProgress < 100) {
-            this.fillWidth = ArrayUtil.lerp(this.fillWidth, this.fillTargetWidth, 0.5F);
+            this.fillWidth = ArrayUtil.approach(this.fillWidth, this.fillTargetWidth, 0.5F);
           } else {
-            this.fillWidth = ArrayUtil.lerp(this.fillWidth, this.fillTargetWidth, 10.0F);
+            this.fillWidth = ArrayUtil.approach(this.fillWidth, this.fillTargetWidth, 10.0F);
           }
           
           Bitmap.fillRect(graphics, this.fillX, this.fillY, (int)this.fillWidth, this.fillHeight, 0, 128, 255);

@@ -59,7 +59,7 @@ public final class SplashScreen extends GameScreen{
 
         // Eases the fill toward the target each frame; the int cast must reach the target exactly
         // or update never switches screens.
-        fillWidth = (int) ArrayUtil.lerp(fillWidth, targetFillWidth, fillSpeed);
+        fillWidth = (int) ArrayUtil.approach(fillWidth, targetFillWidth, fillSpeed);
         com.renderedideas.platform.Bitmap.fillRect(g, fillLeft, fillTop, fillWidth, fillHeight,
                 255, 140, 0);
 
