@@ -216,11 +216,11 @@ public final class GamePlayView
     clearBackgroundPos = Point.moveTowards(clearBackgroundPos, GameplayUi.resultOriginPos, clearScreenSpeed);
     clearHeaderPos = Point.moveTowards(clearHeaderPos, GameplayUi.resultMsgPos, clearScreenSpeed);
     starIconPos = Point.moveTowards(starIconPos, GameplayUi.leftIconPos, clearScreenSpeed);
-    starTextPos = Point.moveTowards(starTextPos, GameplayUi.leftRankLabelPos, clearScreenSpeed);
+    starTextPos = Point.moveTowards(starTextPos, GameplayUi.leftRankPos, clearScreenSpeed);
     trophyIconPos = Point.moveTowards(trophyIconPos, GameplayUi.centerIconPos, clearScreenSpeed);
-    trophyTextPos = Point.moveTowards(trophyTextPos, GameplayUi.centerRankLabelPos, clearScreenSpeed);
+    trophyTextPos = Point.moveTowards(trophyTextPos, GameplayUi.centerRankPos, clearScreenSpeed);
     noFallIconPos = Point.moveTowards(noFallIconPos, GameplayUi.rightIconPos, clearScreenSpeed);
-    noFallTextPos = Point.moveTowards(noFallTextPos, GameplayUi.rightRankLabelPos, clearScreenSpeed);
+    noFallTextPos = Point.moveTowards(noFallTextPos, GameplayUi.rightRankPos, clearScreenSpeed);
     for (int i = 0; i < 3; i++) {
       achievementStarPos[i] = Point.moveTowards(achievementStarPos[i], GameplayUi.smallStarPos[i], clearScreenSpeed);
     }
@@ -275,11 +275,11 @@ public final class GamePlayView
   }
   
   private void slidePauseMenuOut() {
-    resumeButtonPos = Point.moveTowards(resumeButtonPos, GameplayUi.resumeLabelPos, pauseMenuSpeed);
-    restartButtonPos = Point.moveTowards(restartButtonPos, GameplayUi.restartLabelPos, pauseMenuSpeed);
-    menuButtonPos = Point.moveTowards(menuButtonPos, GameplayUi.quitLabelPos, pauseMenuSpeed);
-    controlsButtonPos = Point.moveTowards(controlsButtonPos, GameplayUi.controlLabelPos, pauseMenuSpeed);
-    pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayUi.clearOffsetPos, pauseMenuSpeed);
+    resumeButtonPos = Point.moveTowards(resumeButtonPos, GameplayUi.resumeStartPos, pauseMenuSpeed);
+    restartButtonPos = Point.moveTowards(restartButtonPos, GameplayUi.restartStartPos, pauseMenuSpeed);
+    menuButtonPos = Point.moveTowards(menuButtonPos, GameplayUi.quitStartPos, pauseMenuSpeed);
+    controlsButtonPos = Point.moveTowards(controlsButtonPos, GameplayUi.controlStartPos, pauseMenuSpeed);
+    pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayUi.pauseOffsetPos, pauseMenuSpeed);
   }
   
   public final void paint(Graphics graphics)
@@ -1053,16 +1053,16 @@ public final class GamePlayView
       resumeSelected = false;
       menuSelected = false;
       controlsSelected = false;
-      resumeButtonPos.set(GameplayUi.resumeLabelPos);
-      restartButtonPos.set(GameplayUi.restartLabelPos);
-      menuButtonPos.set(GameplayUi.quitLabelPos);
-      controlsButtonPos.set(GameplayUi.controlLabelPos);
+      resumeButtonPos.set(GameplayUi.resumeStartPos);
+      restartButtonPos.set(GameplayUi.restartStartPos);
+      menuButtonPos.set(GameplayUi.quitStartPos);
+      controlsButtonPos.set(GameplayUi.controlStartPos);
       
       // The current control positions are stored when pausing.
       GameplayUi.positionForwardPress(GameplayUi.forwardButtonPos);
       GameplayUi.positionJumpPress(GameplayUi.jumpButtonPos);
       
-      pauseBackgroundPos.set(GameplayUi.clearOffsetPos);
+      pauseBackgroundPos.set(GameplayUi.pauseOffsetPos);
       screenState = 401;
     }
   }
@@ -1266,16 +1266,16 @@ public final class GamePlayView
     restartSelected = false;
     namePromptShown = false;
     resultBackgroundPos.set(GameplayUi.gameOverOffsetPos);
-    resultScorePos.set(GameplayUi.scorePointsLabelPos);
-    resultNamePos.set(GameplayUi.scoreTitleLabelPos);
+    resultScorePos.set(GameplayUi.scorePointsStartPos);
+    resultNamePos.set(GameplayUi.scoreTitleStartPos);
     resultBackgroundPos.set(GameplayUi.gameOverOffsetPos);
-    resultRestartPos.set(GameplayUi.leftButtonLabelPos);
-    resultMenuPos.set(GameplayUi.rightButtonLabelPos);
-    postScoreButtonPos.set(GameplayUi.postFbAltPos);
-    rankButtonPos.set(GameplayUi.showRankAltPos);
-    nameBoxPos.set(GameplayUi.nameLabelPos);
-    scoreBoxPos.set(GameplayUi.scoreLabelPos);
-    resultHeaderPos.set(GameplayUi.scoreboardLabelPos);
+    resultRestartPos.set(GameplayUi.leftButtonStartPos);
+    resultMenuPos.set(GameplayUi.rightButtonStartPos);
+    postScoreButtonPos.set(GameplayUi.postFbStartPos);
+    rankButtonPos.set(GameplayUi.showRankStartPos);
+    nameBoxPos.set(GameplayUi.nameTextStartPos);
+    scoreBoxPos.set(GameplayUi.scoreTextStartPos);
+    resultHeaderPos.set(GameplayUi.scoreboardStartPos);
     screenState = 402;
   }
   
@@ -1424,21 +1424,21 @@ public final class GamePlayView
       restartSelected = false;
       nextLevelSelected = false;
       
-      clearBackgroundPos.set(GameplayUi.resultOriginLabelPos);
-      trophyIconPos.set(GameplayUi.centerIconLabelPos);
-      trophyTextPos.set(GameplayUi.centerRankTextPos);
-      noFallIconPos.set(GameplayUi.rightIconLabelPos);
-      noFallTextPos.set(GameplayUi.rightRankTextPos);
-      starIconPos.set(GameplayUi.leftIconLabelPos);
-      starTextPos.set(GameplayUi.leftRankTextPos);
-      achievementStarPos[0].set(GameplayUi.smallStarLabelPos[0]);
-      achievementStarPos[1].set(GameplayUi.smallStarLabelPos[1]);
-      achievementStarPos[2].set(GameplayUi.smallStarLabelPos[2]);
+      clearBackgroundPos.set(GameplayUi.resultOffsetPos);
+      trophyIconPos.set(GameplayUi.centerIconStartPos);
+      trophyTextPos.set(GameplayUi.centerRankStartPos);
+      noFallIconPos.set(GameplayUi.rightIconStartPos);
+      noFallTextPos.set(GameplayUi.rightRankStartPos);
+      starIconPos.set(GameplayUi.leftIconStartPos);
+      starTextPos.set(GameplayUi.leftRankStartPos);
+      achievementStarPos[0].set(GameplayUi.smallStarStartPos[0]);
+      achievementStarPos[1].set(GameplayUi.smallStarStartPos[1]);
+      achievementStarPos[2].set(GameplayUi.smallStarStartPos[2]);
       
-      clearRestartPos.set(GameplayUi.clearRestartLabelPos);
-      clearNextPos.set(GameplayUi.clearNextLabelPos);
-      clearMenuPos.set(GameplayUi.clearQuitLabelPos);
-      clearHeaderPos.set(GameplayUi.resultMsgLabelPos);
+      clearRestartPos.set(GameplayUi.clearRestartStartPos);
+      clearNextPos.set(GameplayUi.clearNextStartPos);
+      clearMenuPos.set(GameplayUi.clearQuitStartPos);
+      clearHeaderPos.set(GameplayUi.resultMsgStartPos);
       
       // Fonts chosen above are passed to the clear screen's layout. A null position here is
       // printed rather than thrown.
@@ -1908,7 +1908,7 @@ public final class GamePlayView
       
       // While opening, every pause element slides toward its target at 25 units per update.
       if (pauseMenuOpening) {
-        pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayUi.originPos, pauseMenuSpeed);
+        pauseBackgroundPos = Point.moveTowards(pauseBackgroundPos, GameplayUi.pauseOriginPos, pauseMenuSpeed);
         resumeButtonPos = Point.moveTowards(resumeButtonPos, GameplayUi.resumeBtnPos, pauseMenuSpeed);
         restartButtonPos = Point.moveTowards(restartButtonPos, GameplayUi.restartBtnPos, pauseMenuSpeed);
         menuButtonPos = Point.moveTowards(menuButtonPos, GameplayUi.quitBtnPos, pauseMenuSpeed);
@@ -1917,7 +1917,7 @@ public final class GamePlayView
       else if (restartSelected) {
         slidePauseMenuOut();
         
-        if (pauseBackgroundPos.isAt(GameplayUi.clearOffsetPos)) {
+        if (pauseBackgroundPos.isAt(GameplayUi.pauseOffsetPos)) {
           GameplayUi.unloadPauseScreenImages();
           reloadResources();
           restartLevel();
@@ -1940,7 +1940,7 @@ public final class GamePlayView
           slidePauseMenuOut();
           // Resume reloads resources and returns to play only once the background is back at its
           // start position.
-          if (pauseBackgroundPos.isAt(GameplayUi.clearOffsetPos)) {
+          if (pauseBackgroundPos.isAt(GameplayUi.pauseOffsetPos)) {
             reloadResources();
             GameplayUi.unloadPauseScreenImages();
             screenState = 400;

@@ -24,23 +24,23 @@ public final class GameplayUi {
     public static SpriteFrame[] sparkFrames;
 
     public static Bitmap     restartIcon,resumeIcon,quitIcon,backIcon,resetIcon,controlIcon;
-    public static Point restartLabelPos,restartBtnPos,resumeLabelPos,resumeBtnPos,
-                            quitLabelPos,quitBtnPos,
+    public static Point restartStartPos,restartBtnPos,resumeStartPos,resumeBtnPos,
+                            quitStartPos,quitBtnPos,
                             backBtnPos,
                             resetBtnPos,
-                            controlBtnPos,controlLabelPos,clearOffsetPos,
-                            originPos;
+                            controlBtnPos,controlStartPos,pauseOffsetPos,
+                            pauseOriginPos;
 
 private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
     
     public static Point     centerIconPos, clearRestartPos, clearQuitPos, clearNextPos,
-                            rightIconPos,leftIconPos,centerRankLabelPos, rightRankLabelPos,leftRankLabelPos;
+                            rightIconPos,leftIconPos,centerRankPos, rightRankPos,leftRankPos;
     
     public static Point[]   smallStarPos;
     
-    public static Point     resultOriginLabelPos, resultOriginPos,
-                            resultMsgPos,resultMsgLabelPos, centerIconLabelPos,centerRankTextPos,
-                            rightIconLabelPos, rightRankTextPos,leftIconLabelPos, leftRankTextPos;
+    public static Point     resultOffsetPos, resultOriginPos,
+                            resultMsgPos,resultMsgStartPos, centerIconStartPos,centerRankStartPos,
+                            rightIconStartPos, rightRankStartPos,leftIconStartPos, leftRankStartPos;
     
     public static Bitmap resultMsgIcon,
     				  clearTrophyLostIcon,clearTrophyIcon,
@@ -48,21 +48,21 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                       clearHeadLostIcon,clearHeadIcon,clearSmallStarIcon,clearBigStarIcon,
                       clearBigStarLostIcon, clearSmallStarLoseIcon;
     
-    public static Point[] smallStarLabelPos;
+    public static Point[] smallStarStartPos;
     
-    public static Point  clearRestartLabelPos, clearNextLabelPos, clearQuitLabelPos,
+    public static Point  clearRestartStartPos, clearNextStartPos, clearQuitStartPos,
                             gameOverOriginPos, gameOverOffsetPos;
     
     public static Bitmap gameOverQuitIcon,gameOverRestartIcon,showRankIcon,
                                 postFbIcon,nameTextIcon,scoreTextIcon,
                                 scoreboardIcon;
 
-    public static Point scoreboardLabelPos,scoreboardPos,
-                            nameLabelPos,scoreLabelPos,nameTextPos,scoreTextPos,
-                            postFbAltPos,postFbPos,leftButtonLabelPos,leftButtonPos,rightButtonPos,rightButtonLabelPos,
-                            scoreTitleLabelPos,scoreTitlePos,
-                            scorePointsPos,scorePointsLabelPos,
-                            showRankPos,showRankAltPos;
+    public static Point scoreboardStartPos,scoreboardPos,
+                            nameTextStartPos,scoreTextStartPos,nameTextPos,scoreTextPos,
+                            postFbStartPos,postFbPos,leftButtonStartPos,leftButtonPos,rightButtonPos,rightButtonStartPos,
+                            scoreTitleStartPos,scoreTitlePos,
+                            scorePointsPos,scorePointsStartPos,
+                            showRankPos,showRankStartPos;
     public static Bitmap[] endPointIcons,
                                 startPointIcons,
                                 checkpointIcons;
@@ -390,18 +390,18 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
     
     /**
      * Centers each rank label on its column by its text width. For example, with the column at 400
-     * and a text width of 120, the label starts at x = 340. It needs the label points that
+     * and a text width of 120, the label starts at x = 340. It needs the rank positions that
      * layoutHud creates in mode 601; in other modes they may be null.
      */
     public static void layoutRankLabels(BitmapFont leftFont, BitmapFont centerFont, BitmapFont rightFont){
-                leftRankLabelPos.x = leftColumnX - leftFont.stringWidth(GamePlayView.starTarget) / 2;
-                centerRankLabelPos.x = centerColumnX - centerFont.stringWidth(GamePlayView.trophyTitle) / 2;
-                rightRankLabelPos.x = rightColumnX - rightFont.stringWidth(GamePlayView.stuntTitle) / 2;
+                leftRankPos.x = leftColumnX - leftFont.stringWidth(GamePlayView.starTarget) / 2;
+                centerRankPos.x = centerColumnX - centerFont.stringWidth(GamePlayView.trophyTitle) / 2;
+                rightRankPos.x = rightColumnX - rightFont.stringWidth(GamePlayView.stuntTitle) / 2;
     }
     
     /**
      * Requires initLayoutMetrics to have run first. Each screen's images are loaded only long
-     * enough to measure them and are then unloaded, so only positions remain. Every label position
+     * enough to measure them and are then unloaded, so only positions remain. Every start position
      * is the matching button shifted a full screen height or width away, which keeps it off
      * screen.
      */
@@ -410,8 +410,8 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
         // widths and heights.
         loadPauseScreenImages();
         // This offset is one screen height above the origin.
-        clearOffsetPos = new Point(0, -Game.screenHeight);
-        originPos = new Point();
+        pauseOffsetPos = new Point(0, -Game.screenHeight);
+        pauseOriginPos = new Point();
         
         int gap = GameState.scaleHeight(10.0f);
         int centerX = GameState.scaleWidth(50.0f);
@@ -419,9 +419,9 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
         resumeBtnPos = new Point();
                 resumeBtnPos.x = centerX - resumeIcon.getWidth() / 2;
                 resumeBtnPos.y = GameState.scaleHeight(20.0f);
-                // The label copy sits exactly one screen height above the button, so it starts off
+                // The start position sits exactly one screen height above the button, so it starts off
                 // screen.
-                resumeLabelPos = new Point(resumeBtnPos.x, resumeBtnPos.y - Game.screenHeight);
+                resumeStartPos = new Point(resumeBtnPos.x, resumeBtnPos.y - Game.screenHeight);
         
         // Copies the resume button's y, then moves down by the resume icon's height plus the gap.
         // For example, with y = 96, a height of 80 and a gap of 48, the result is 224.
@@ -429,13 +429,13 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                 restartBtnPos.x = centerX - restartIcon.getWidth() / 2;
                 restartBtnPos.y += resumeIcon.getHeight() + gap;
 
-                restartLabelPos = new Point(restartBtnPos.x, restartBtnPos.y - Game.screenHeight);
+                restartStartPos = new Point(restartBtnPos.x, restartBtnPos.y - Game.screenHeight);
 
         quitBtnPos = new Point(restartBtnPos);
                 quitBtnPos.x = centerX - quitIcon.getWidth() / 2;
                 quitBtnPos.y += restartIcon.getHeight() + gap;
 
-                quitLabelPos = new Point(quitBtnPos.x, quitBtnPos.y - Game.screenHeight);
+                quitStartPos = new Point(quitBtnPos.x, quitBtnPos.y - Game.screenHeight);
 
         int controlCenterX = GameState.scaleWidth(90.0f);
 
@@ -443,7 +443,7 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                 controlBtnPos.x = controlCenterX - controlIcon.getWidth() / 2;
                 controlBtnPos.y = GameState.scaleHeight(4.76f);
 
-                controlLabelPos = new Point(controlBtnPos.x, controlBtnPos.y - Game.screenHeight);
+                controlStartPos = new Point(controlBtnPos.x, controlBtnPos.y - Game.screenHeight);
 
         backBtnPos = new Point();
                 backBtnPos.x = 0;
@@ -463,13 +463,13 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
 
             resultOriginPos = new Point(0,0);
       
-            resultOriginLabelPos = new Point(resultOriginPos.x, resultOriginPos.y - Game.screenHeight);
+            resultOffsetPos = new Point(resultOriginPos.x, resultOriginPos.y - Game.screenHeight);
 
             resultMsgPos = new Point();
                     resultMsgPos.x = GameState.scaleWidth(50.0f) - resultMsgIcon.getWidth() / 2;
                     resultMsgPos.y = GameState.scaleHeight(10.0f);
 
-                    resultMsgLabelPos = new Point(resultMsgPos.x,
+                    resultMsgStartPos = new Point(resultMsgPos.x,
                             resultMsgPos.y - Game.screenHeight);
 
             //Middle Trophy.
@@ -477,51 +477,51 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                     centerIconPos.x = centerColumnX - clearTrophyIcon.getWidth() / 2;
                     centerIconPos.y = row1Y - clearTrophyIcon.getHeight() / 2;
 
-            centerIconLabelPos = new Point(centerIconPos.x, centerIconPos.y - Game.screenHeight);
+            centerIconStartPos = new Point(centerIconPos.x, centerIconPos.y - Game.screenHeight);
 
-            centerRankLabelPos = new Point();
-                    centerRankLabelPos.x = centerColumnX;
-                    centerRankLabelPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
+            centerRankPos = new Point();
+                    centerRankPos.x = centerColumnX;
+                    centerRankPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
 
-            centerRankTextPos = new Point(centerRankLabelPos.x,
-                    centerRankLabelPos.y - Game.screenHeight);
+            centerRankStartPos = new Point(centerRankPos.x,
+                    centerRankPos.y - Game.screenHeight);
 
             rightIconPos = new Point();
                     rightIconPos.x = rightColumnX - clearHeadIcon.getWidth() / 2;
                     rightIconPos.y = row1Y - clearHeadIcon.getHeight() / 2;
 
-            rightIconLabelPos = new Point(rightIconPos.x, rightIconPos.y - Game.screenHeight);
+            rightIconStartPos = new Point(rightIconPos.x, rightIconPos.y - Game.screenHeight);
 
-            rightRankLabelPos = new Point();
-                    rightRankLabelPos.x = rightColumnX;
-                    rightRankLabelPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
+            rightRankPos = new Point();
+                    rightRankPos.x = rightColumnX;
+                    rightRankPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
 
-            rightRankTextPos = new Point(rightRankLabelPos.x, rightRankLabelPos.y - Game.screenHeight);
+            rightRankStartPos = new Point(rightRankPos.x, rightRankPos.y - Game.screenHeight);
 
             leftIconPos = new Point();
                     leftIconPos.x = leftColumnX - clearBigStarIcon.getWidth() / 2;
                     leftIconPos.y = row1Y - clearBigStarIcon.getHeight() / 2;
 
-            leftIconLabelPos = new Point(leftIconPos.x, leftIconPos.y - Game.screenHeight);
+            leftIconStartPos = new Point(leftIconPos.x, leftIconPos.y - Game.screenHeight);
 
-            leftRankLabelPos = new Point();
-                    leftRankLabelPos.x = leftColumnX;
-                    leftRankLabelPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
+            leftRankPos = new Point();
+                    leftRankPos.x = leftColumnX;
+                    leftRankPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
 
-            leftRankTextPos = new Point(leftRankLabelPos.x, leftRankLabelPos.y - Game.screenHeight);
+            leftRankStartPos = new Point(leftRankPos.x, leftRankPos.y - Game.screenHeight);
 
             int smallStarGap = GameState.scaleWidth(3.5f);
             int smallStarCenterY = GameState.scaleHeight(60.0f);
 
             smallStarPos = new Point[3];
-            smallStarLabelPos = new Point[3];
+            smallStarStartPos = new Point[3];
 
             // The middle star is placed first, and the other two are placed relative to it.
             smallStarPos[1] = new Point();
                     smallStarPos[1].x = GameState.scaleWidth(50.0f) - clearSmallStarIcon.getWidth()/2;
                     smallStarPos[1].y = smallStarCenterY - clearSmallStarIcon.getHeight()/2;
       
-            smallStarLabelPos[1] = new Point(smallStarPos[1].x, smallStarPos[1].y - Game.screenHeight);
+            smallStarStartPos[1] = new Point(smallStarPos[1].x, smallStarPos[1].y - Game.screenHeight);
 
             smallStarPos[0] = new Point();
                     // Moves left by one icon width plus the gap. For example, with x = 370, a
@@ -529,13 +529,13 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                     smallStarPos[0].x = smallStarPos[1].x - smallStarGap - clearSmallStarIcon.getWidth();
                     smallStarPos[0].y = smallStarPos[1].y;
       
-            smallStarLabelPos[0] = new Point(smallStarPos[0].x, smallStarPos[0].y - Game.screenHeight);
+            smallStarStartPos[0] = new Point(smallStarPos[0].x, smallStarPos[0].y - Game.screenHeight);
 
 smallStarPos[2] = new Point();
                     smallStarPos[2].x = smallStarPos[1].x + smallStarGap + clearSmallStarIcon.getWidth();
                     smallStarPos[2].y = smallStarPos[1].y;
       
-            smallStarLabelPos[2] = new Point(smallStarPos[2].x, smallStarPos[2].y - Game.screenHeight);
+            smallStarStartPos[2] = new Point(smallStarPos[2].x, smallStarPos[2].y - Game.screenHeight);
     
             int gap1 = GameState.scaleWidth(6.0f);
     
@@ -543,94 +543,94 @@ smallStarPos[2] = new Point();
                     clearNextPos.y = GameState.scaleHeight(82.5f);
                     clearNextPos.x = GameState.scaleWidth(5.0f);
 
-            // These first button labels sit one third of a screen height below their buttons.
-            clearNextLabelPos = new Point(clearNextPos.x,
+            // These first start positions sit one third of a screen height below their buttons.
+            clearNextStartPos = new Point(clearNextPos.x,
                     clearNextPos.y + Game.screenHeight/3);
 
             clearRestartPos = new Point(clearNextPos);
                     clearRestartPos.x += clearNextIcon.getWidth() + gap1;
 
-            clearRestartLabelPos = new Point(clearRestartPos.x,
+            clearRestartStartPos = new Point(clearRestartPos.x,
                     clearRestartPos.y + Game.screenHeight/3);
 
             clearQuitPos = new Point(clearRestartPos);
                     clearQuitPos.x += clearRestartIcon.getWidth() + gap1;
         
-            clearQuitLabelPos = new Point(clearQuitPos.x,
+            clearQuitStartPos = new Point(clearQuitPos.x,
                     clearQuitPos.y + Game.screenHeight/3);
 
             // This repeats the result layout; these later values replace the ones computed above.
             resultOriginPos = new Point(0,0);
 
-            resultOriginLabelPos = new Point(resultOriginPos.x, resultOriginPos.y - Game.screenHeight);
+            resultOffsetPos = new Point(resultOriginPos.x, resultOriginPos.y - Game.screenHeight);
 
             resultMsgPos = new Point();
                     resultMsgPos.x = GameState.scaleWidth(50.0f) - resultMsgIcon.getWidth() / 2;
                     resultMsgPos.y = GameState.scaleHeight(10.0f);
 
-                    resultMsgLabelPos = new Point(resultMsgPos.x,
+                    resultMsgStartPos = new Point(resultMsgPos.x,
                             resultMsgPos.y - Game.screenHeight);
 
             centerIconPos = new Point();
                     centerIconPos.x = centerColumnX - clearTrophyIcon.getWidth() / 2;
                     centerIconPos.y = row1Y - clearTrophyIcon.getHeight() / 2;
 
-            centerIconLabelPos = new Point(centerIconPos.x, centerIconPos.y - Game.screenHeight);
+            centerIconStartPos = new Point(centerIconPos.x, centerIconPos.y - Game.screenHeight);
 
-            centerRankLabelPos = new Point();
-                    centerRankLabelPos.x = centerColumnX;
-                    centerRankLabelPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
+            centerRankPos = new Point();
+                    centerRankPos.x = centerColumnX;
+                    centerRankPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
 
-            centerRankTextPos = new Point(centerRankLabelPos.x,
-                    centerRankLabelPos.y - Game.screenHeight);
+            centerRankStartPos = new Point(centerRankPos.x,
+                    centerRankPos.y - Game.screenHeight);
 
             rightIconPos = new Point();
                     rightIconPos.x = rightColumnX - clearHeadIcon.getWidth() / 2;
                     rightIconPos.y = row1Y - clearHeadIcon.getHeight() / 2;
 
-            rightIconLabelPos = new Point(rightIconPos.x, rightIconPos.y - Game.screenHeight);
+            rightIconStartPos = new Point(rightIconPos.x, rightIconPos.y - Game.screenHeight);
 
-            rightRankLabelPos = new Point();
-                    rightRankLabelPos.x = rightColumnX;
-                    rightRankLabelPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
+            rightRankPos = new Point();
+                    rightRankPos.x = rightColumnX;
+                    rightRankPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
 
-            rightRankTextPos = new Point(rightRankLabelPos.x, rightRankLabelPos.y - Game.screenHeight);
+            rightRankStartPos = new Point(rightRankPos.x, rightRankPos.y - Game.screenHeight);
 
             leftIconPos = new Point();
                     leftIconPos.x = leftColumnX - clearBigStarIcon.getWidth() / 2;
                     leftIconPos.y = row1Y - clearBigStarIcon.getHeight() / 2;
 
-            leftIconLabelPos = new Point(leftIconPos.x, leftIconPos.y - Game.screenHeight);
+            leftIconStartPos = new Point(leftIconPos.x, leftIconPos.y - Game.screenHeight);
 
-            leftRankLabelPos = new Point();
-                    leftRankLabelPos.x = leftColumnX;
-                    leftRankLabelPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
+            leftRankPos = new Point();
+                    leftRankPos.x = leftColumnX;
+                    leftRankPos.y = row2Y - GameState.scoreFont.getHeight() / 2;
 
-            leftRankTextPos = new Point(leftRankLabelPos.x, leftRankLabelPos.y - Game.screenHeight);
+            leftRankStartPos = new Point(leftRankPos.x, leftRankPos.y - Game.screenHeight);
 
             int starGap = GameState.scaleWidth(3.5f);
             int starCenterY = GameState.scaleHeight(60.0f);
 
             smallStarPos = new Point[3];
-            smallStarLabelPos = new Point[3];
+            smallStarStartPos = new Point[3];
 
             smallStarPos[1] = new Point();
                     smallStarPos[1].x = GameState.scaleWidth(50.0f) - clearSmallStarIcon.getWidth()/2;
                     smallStarPos[1].y = starCenterY - clearSmallStarIcon.getHeight()/2;
 
-            smallStarLabelPos[1] = new Point(smallStarPos[1].x, smallStarPos[1].y - Game.screenHeight);
+            smallStarStartPos[1] = new Point(smallStarPos[1].x, smallStarPos[1].y - Game.screenHeight);
 
             smallStarPos[0] = new Point();
                     smallStarPos[0].x = smallStarPos[1].x - starGap - clearSmallStarIcon.getWidth();
                     smallStarPos[0].y = smallStarPos[1].y;
 
-            smallStarLabelPos[0] = new Point(smallStarPos[0].x, smallStarPos[0].y - Game.screenHeight);
+            smallStarStartPos[0] = new Point(smallStarPos[0].x, smallStarPos[0].y - Game.screenHeight);
 
             smallStarPos[2] = new Point();
                     smallStarPos[2].x = smallStarPos[1].x + starGap + clearSmallStarIcon.getWidth();
                     smallStarPos[2].y = smallStarPos[1].y;
 
-            smallStarLabelPos[2] = new Point(smallStarPos[2].x, smallStarPos[2].y - Game.screenHeight);
+            smallStarStartPos[2] = new Point(smallStarPos[2].x, smallStarPos[2].y - Game.screenHeight);
 
             //Buttons stacked vertically in the center column.
             int buttonCenterX = GameState.scaleWidth(50.0f);
@@ -641,23 +641,23 @@ smallStarPos[2] = new Point();
                     clearNextPos.y = GameState.scaleHeight(79.87f);
                     clearNextPos.x = buttonCenterX - clearNextIcon.getWidth() / 2;
 
-            // In this layout the labels sit a full screen height below their buttons, not one
+            // In this layout the start positions sit a full screen height below their buttons, not one
             // third.
-            clearNextLabelPos = new Point(clearNextPos.x,
+            clearNextStartPos = new Point(clearNextPos.x,
                     clearNextPos.y + Game.screenHeight);
 
             clearRestartPos = new Point(clearNextPos);
                     clearRestartPos.y = GameState.scaleHeight(69.25f);
                     clearRestartPos.x = buttonCenterX - clearRestartIcon.getWidth() / 2;
 
-            clearRestartLabelPos = new Point(clearRestartPos.x,
+            clearRestartStartPos = new Point(clearRestartPos.x,
                     clearRestartPos.y + Game.screenHeight);
 
             clearQuitPos = new Point(clearRestartPos);
                     clearQuitPos.y = GameState.scaleHeight(91.12f);
                     clearQuitPos.x = buttonCenterX - clearQuitIcon.getWidth() / 2;
 
-            clearQuitLabelPos = new Point(clearQuitPos.x,
+            clearQuitStartPos = new Point(clearQuitPos.x,
                     clearQuitPos.y + Game.screenHeight);
             // Only positions are kept for the result screen; its images are released here.
             unloadResultScreenImages();
@@ -671,8 +671,8 @@ smallStarPos[2] = new Point();
                     nameTextPos.x = GameState.scaleWidth(50.0f) - nameTextIcon.getWidth() / 2;
                     nameTextPos.y = GameState.scaleHeight(20.0f) - nameTextIcon.getHeight() / 2;
       
-            nameLabelPos = new Point(nameTextPos);
-                    nameLabelPos.y -= Game.screenHeight;
+            nameTextStartPos = new Point(nameTextPos);
+                    nameTextStartPos.y -= Game.screenHeight;
 
             scoreTitlePos = new Point();
                     // Centers on the width of the user name as measured at layout time. A name
@@ -680,15 +680,15 @@ smallStarPos[2] = new Point();
                     scoreTitlePos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth(GameState.userName) / 2;
                     scoreTitlePos.y = GameState.scaleHeight(30.0f) - GameState.gameplayFont.getHeight() / 2;
       
-            scoreTitleLabelPos = new Point(scoreTitlePos);
-                    scoreTitleLabelPos.y = scoreTitlePos.y - Game.screenHeight;
+            scoreTitleStartPos = new Point(scoreTitlePos);
+                    scoreTitleStartPos.y = scoreTitlePos.y - Game.screenHeight;
 
             scoreTextPos = new Point();
                     scoreTextPos.x = GameState.scaleWidth(50.0f) - scoreTextIcon.getWidth() / 2;
                     scoreTextPos.y = GameState.scaleHeight(50.0f) - scoreTextIcon.getHeight() / 2;
       
-            scoreLabelPos = new Point(scoreTextPos);
-                    scoreLabelPos.y -= Game.screenHeight;
+            scoreTextStartPos = new Point(scoreTextPos);
+                    scoreTextStartPos.y -= Game.screenHeight;
 
             scorePointsPos = new Point();
                     // The x is centered on the width of the fixed sample text "Score: 10", not on
@@ -696,48 +696,48 @@ smallStarPos[2] = new Point();
                     scorePointsPos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth("Score: 10") / 2;
                     scorePointsPos.y = GameState.scaleHeight(60.0f) - GameState.gameplayFont.getHeight() / 2;
       
-            scorePointsLabelPos = new Point(scorePointsPos);
-                    scorePointsLabelPos.y = scorePointsPos.y - Game.screenHeight;
+            scorePointsStartPos = new Point(scorePointsPos);
+                    scorePointsStartPos.y = scorePointsPos.y - Game.screenHeight;
 
             postFbPos = new Point();
                     postFbPos.x = GameState.scaleWidth(90.0f) - postFbIcon.getWidth() / 2;
                     postFbPos.y = GameState.scaleHeight(38.0f) - postFbIcon.getHeight() / 2;
       
-            postFbAltPos = new Point(postFbPos);
-                    // The alternate position is one screen width to the right, which is off
+            postFbStartPos = new Point(postFbPos);
+                    // The start position is one screen width to the right, which is off
                     // screen.
-                    postFbAltPos.x += Game.screenWidth; //Offscreen Pos.
+                    postFbStartPos.x += Game.screenWidth; //Offscreen Pos.
 
             showRankPos = new Point();
                     showRankPos.x = GameState.scaleWidth(10.0f) - showRankIcon.getWidth() / 2;
                     // Uses the height of postFbIcon rather than showRankIcon to center vertically.
                     showRankPos.y = GameState.scaleHeight(38.0f) - postFbIcon.getHeight() / 2;
       
-            showRankAltPos = new Point(showRankPos);
-                    showRankAltPos.x -= Game.screenWidth; //Offscreen Pos.
+            showRankStartPos = new Point(showRankPos);
+                    showRankStartPos.x -= Game.screenWidth; //Offscreen Pos.
 
             int leftWidthGap = GameState.scaleWidth(15.0f);
             leftButtonPos = new Point();
                     leftButtonPos.y = GameState.scaleHeight(82.5f);
                     leftButtonPos.x = leftWidthGap;
       
-            leftButtonLabelPos = new Point(leftButtonPos.x,
+            leftButtonStartPos = new Point(leftButtonPos.x,
                     leftButtonPos.y + Game.screenHeight/3);
 
             rightButtonPos = new Point(leftButtonPos);
                     // Aligns the right button using the width of the quit icon.
                     rightButtonPos.x = Game.screenWidth - gameOverQuitIcon.getWidth() - leftWidthGap;
 
-            rightButtonLabelPos = new Point(rightButtonPos.x,
+            rightButtonStartPos = new Point(rightButtonPos.x,
                     rightButtonPos.y + Game.screenHeight/3);
 
             scoreboardPos = new Point();
                     scoreboardPos.y = GameState.scaleHeight(40.0f) - scoreboardIcon.getHeight()/2;
                     scoreboardPos.x = GameState.scaleWidth(50.0f) - scoreboardIcon.getWidth()/2;
 
-            scoreboardLabelPos = new Point();
-                    scoreboardLabelPos.y = scoreboardPos.y - Game.screenHeight;
-                    scoreboardLabelPos.x = scoreboardPos.x;
+            scoreboardStartPos = new Point();
+                    scoreboardStartPos.y = scoreboardPos.y - Game.screenHeight;
+                    scoreboardStartPos.x = scoreboardPos.x;
 
 // The second block for mode 602 replaces the first one's positions. The scoreboard positions are
 // set only in the first block.
@@ -748,59 +748,59 @@ gameOverOriginPos = new Point(0,0);
                         nameTextPos.x = GameState.scaleWidth(50.0f) - nameTextIcon.getWidth() / 2;
                         nameTextPos.y = GameState.scaleHeight(20.0f) - nameTextIcon.getHeight() / 2;
 
-                nameLabelPos = new Point(nameTextPos);
-                        nameLabelPos.y -= Game.screenHeight;
+                nameTextStartPos = new Point(nameTextPos);
+                        nameTextStartPos.y -= Game.screenHeight;
 
                 scoreTitlePos = new Point();
                         scoreTitlePos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth(GameState.userName) / 2;
                         scoreTitlePos.y = GameState.scaleHeight(30.0f) - GameState.gameplayFont.getHeight() / 2;
 
-                scoreTitleLabelPos = new Point(scoreTitlePos);
-                        scoreTitleLabelPos.y = scoreTitlePos.y - Game.screenHeight;
+                scoreTitleStartPos = new Point(scoreTitlePos);
+                        scoreTitleStartPos.y = scoreTitlePos.y - Game.screenHeight;
 
                 scoreTextPos = new Point();
                         scoreTextPos.x = GameState.scaleWidth(50.0f) - scoreTextIcon.getWidth() / 2;
                         scoreTextPos.y = GameState.scaleHeight(50.0f) - scoreTextIcon.getHeight() / 2;
 
-                scoreLabelPos = new Point(scoreTextPos);
-                        scoreLabelPos.y -= Game.screenHeight;
+                scoreTextStartPos = new Point(scoreTextPos);
+                        scoreTextStartPos.y -= Game.screenHeight;
 
                 scorePointsPos = new Point();
                         scorePointsPos.x = GameState.scaleWidth(50.0f) - GameState.gameplayFont.stringWidth("Score: 10") / 2;
                         scorePointsPos.y = GameState.scaleHeight(60.0f) - GameState.gameplayFont.getHeight() / 2;
 
-                scorePointsLabelPos = new Point(scorePointsPos);
-                        scorePointsLabelPos.y = scorePointsPos.y - Game.screenHeight;
+                scorePointsStartPos = new Point(scorePointsPos);
+                        scorePointsStartPos.y = scorePointsPos.y - Game.screenHeight;
 
                 int edgeGap = GameState.scaleWidth(2.0f);
                 postFbPos = new Point();
                         postFbPos.x = Game.screenWidth - postFbIcon.getWidth() - edgeGap;
 			postFbPos.y = GameState.scaleHeight(58.75f);
       
-                postFbAltPos = new Point(postFbPos);
-                        // The alternate x starts past the right edge by one icon width plus the
+                postFbStartPos = new Point(postFbPos);
+                        // The start x lies past the right edge by one icon width plus the
                         // gap, so the whole button is off screen.
-                        postFbAltPos.x = Game.screenWidth + postFbIcon.getWidth() + edgeGap;	//Offscreen Pos.
+                        postFbStartPos.x = Game.screenWidth + postFbIcon.getWidth() + edgeGap;	//Offscreen Pos.
                 
                 showRankPos = new Point();
                         showRankPos.x = edgeGap;
 			showRankPos.y = GameState.scaleHeight(58.75f);
       
-                showRankAltPos = new Point(showRankPos);
-                        showRankAltPos.x -= Game.screenWidth;	//Offscreen Pos.
+                showRankStartPos = new Point(showRankPos);
+                        showRankStartPos.x -= Game.screenWidth;	//Offscreen Pos.
             
                 int buttonInset = GameState.scaleWidth(7.0f);
                 leftButtonPos = new Point();
                         leftButtonPos.y = GameState.scaleHeight(82.5f);
                         leftButtonPos.x = buttonInset;
       
-                leftButtonLabelPos = new Point(leftButtonPos.x,
+                leftButtonStartPos = new Point(leftButtonPos.x,
                         leftButtonPos.y + Game.screenHeight/3);
 
                 rightButtonPos = new Point(leftButtonPos);
                         rightButtonPos.x = Game.screenWidth - gameOverQuitIcon.getWidth() - buttonInset;
 
-                rightButtonLabelPos = new Point(rightButtonPos.x,
+                rightButtonStartPos = new Point(rightButtonPos.x,
                         rightButtonPos.y + Game.screenHeight/3);
                 // scoreboardIcon is not released here, but the other game-over images are.
                 unloadClearScreenImages();
@@ -965,15 +965,15 @@ gameOverOriginPos = new Point(0,0);
         sparkFrames = null;
 
         restartIcon = null;
-        restartLabelPos = null;
+        restartStartPos = null;
         restartBtnPos = null;
 
         resumeIcon = null;
-        resumeLabelPos = null;
+        resumeStartPos = null;
         resumeBtnPos = null;
 
         quitIcon = null;
-        quitLabelPos = null;
+        quitStartPos = null;
         quitBtnPos = null;
 
         backIcon = null;
@@ -984,10 +984,10 @@ gameOverOriginPos = new Point(0,0);
 
         controlIcon = null;
         controlBtnPos = null;
-        controlLabelPos = null;
+        controlStartPos = null;
 
-        clearOffsetPos = null;
-        originPos = null;
+        pauseOffsetPos = null;
+        pauseOriginPos = null;
 
         centerIconPos = null;
         clearRestartPos = null;
@@ -995,26 +995,26 @@ gameOverOriginPos = new Point(0,0);
         clearNextPos = null;
         rightIconPos = null;
         leftIconPos = null;
-        centerRankLabelPos = null;
-        rightRankLabelPos = null;
-        leftRankLabelPos = null;
+        centerRankPos = null;
+        rightRankPos = null;
+        leftRankPos = null;
 
         smallStarPos = null;
 
-        resultOriginLabelPos = null;
+        resultOffsetPos = null;
         resultOriginPos = null;
 
         resultMsgPos = null;
-        resultMsgLabelPos = null;
+        resultMsgStartPos = null;
 
-        centerIconLabelPos = null;
-        centerRankTextPos = null;
+        centerIconStartPos = null;
+        centerRankStartPos = null;
 
-        rightIconLabelPos = null;
-        rightRankTextPos = null;
+        rightIconStartPos = null;
+        rightRankStartPos = null;
 
-        leftIconLabelPos = null;
-        leftRankTextPos = null;
+        leftIconStartPos = null;
+        leftRankStartPos = null;
         
         resultMsgIcon = null;
         clearTrophyLostIcon = null;
@@ -1029,11 +1029,11 @@ gameOverOriginPos = new Point(0,0);
         clearBigStarLostIcon = null;
         clearSmallStarLoseIcon = null;
         
-        smallStarLabelPos = null;
+        smallStarStartPos = null;
 
-        clearRestartLabelPos = null;
-        clearNextLabelPos = null;
-        clearQuitLabelPos = null;
+        clearRestartStartPos = null;
+        clearNextStartPos = null;
+        clearQuitStartPos = null;
 
         hurdleStopIcon = null;
         springFrame1 = null;
@@ -1050,28 +1050,28 @@ gameOverOriginPos = new Point(0,0);
         scoreTextIcon = null;
         scoreboardIcon = null;
 
-        scoreboardLabelPos = null;
+        scoreboardStartPos = null;
         scoreboardPos = null;
 
-        nameLabelPos = null;
-        scoreLabelPos = null;
+        nameTextStartPos = null;
+        scoreTextStartPos = null;
         nameTextPos = null;
         scoreTextPos = null;
 
-        postFbAltPos = null;
+        postFbStartPos = null;
         postFbPos = null;
-        leftButtonLabelPos = null;
+        leftButtonStartPos = null;
         leftButtonPos = null;
         rightButtonPos = null;
-        rightButtonLabelPos = null;
+        rightButtonStartPos = null;
 
-        scoreTitleLabelPos = null;
+        scoreTitleStartPos = null;
         scoreTitlePos = null;
         scorePointsPos = null;
-        scorePointsLabelPos = null;
+        scorePointsStartPos = null;
 
         showRankPos = null;
-        showRankAltPos = null;
+        showRankStartPos = null;
         endPointIcons = null;
         startPointIcons = null;
         checkpointIcons = null;
