@@ -41,7 +41,7 @@ final class AnalyticsRequest {
     }
 
     public final String buildUrl() {
-        return (new StringBuffer()).append("http://www.google-analytics.com/__utm.gif?").append(buildQuery()).toString();
+        return "http://www.google-analytics.com/__utm.gif?" + buildQuery();
     }
 
     public final boolean equals(Object obj) {

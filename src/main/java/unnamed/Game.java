@@ -23,7 +23,7 @@ public final class Game
         com.renderedideas.platform.Platform.isSoundAvailable();
         // Any stored UUID means an id already exists and input collection is skipped.
         String storedId = com.renderedideas.platform.Storage.get("UUID");
-        initialized = storedId!=null?true:false;
+        initialized = storedId!=null;
         if (initialized) deviceId = storedId;
     }
 

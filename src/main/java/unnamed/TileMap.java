@@ -12,7 +12,7 @@ import com.renderedideas.platform.SpriteFrame;
  */
 public final class TileMap {
 
-    public TileMap(GamePlayView gameView, int mapRows, int mapCols) {
+    public TileMap(GamePlayView gameView, int mapColumns, int mapRows) {
         // Tile size follows screen height: 48 at 360, 16 at 160, 32 otherwise.
         if (Game.screenHeight == 360) {
             tileSize = 48;
@@ -22,16 +22,14 @@ public final class TileMap {
             tileSize = 32;
         }
         game = gameView;
-        // The parameters are stored crosswise: mapRows becomes columns and mapCols becomes rows;
-        // visited is indexed [mapCols][mapRows] to match.
-        columns = mapRows;
-        rows = mapCols;
-        visited = new boolean[mapCols][columns];
+        columns = mapColumns;
+        rows = mapRows;
+        visited = new boolean[rows][columns];
         tileInfo = new Tile();
     }
 
     public final boolean loadMap(String filePath) {
-        System.out.println((new StringBuffer()).append("LoadingMap: ").append(filePath).toString());
+        System.out.println("LoadingMap: " + filePath);
         // tiles is indexed [row][column] everywhere below.
         tiles = ResourceReader.readTiles(filePath, columns, rows);
         offsetX = 0;
@@ -154,7 +152,7 @@ public final class TileMap {
                         game.gameWorld.add(new Spring(x, y, game));
                         visited[mapY][mapX] = true;
                         mapX++;
-                    } else if (((tiles[mapY][mapX] == 436 || tiles[mapY][mapX] == 481 || tiles[mapY][mapX] == 483 || tiles[mapY][mapX] == 456 || tiles[mapY][mapX] == 441 || tiles[mapY][mapX] == 479 || tiles[mapY][mapX] == 484 || tiles[mapY][mapX] == 460 || tiles[mapY][mapX] == 480 ? true : false))) {
+                    } else if (tiles[mapY][mapX] == 436 || tiles[mapY][mapX] == 481 || tiles[mapY][mapX] == 483 || tiles[mapY][mapX] == 456 || tiles[mapY][mapX] == 441 || tiles[mapY][mapX] == 479 || tiles[mapY][mapX] == 484 || tiles[mapY][mapX] == 460 || tiles[mapY][mapX] == 480) {
                         game.gameWorld.add(new Hurdle(x, y, tiles[mapY][mapX], game));
                         visited[mapY][mapX] = true;
                         mapX++;
@@ -236,9 +234,9 @@ public final class TileMap {
                 mapY++;
             }
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append("mapX: ").append(mapX).toString());
-            System.out.println((new StringBuffer()).append("mapY: ").append(mapY).toString());
-            System.out.println((new StringBuffer()).append("tile[mapY][mapX]: ").append(tiles[mapY][mapX]).toString());
+            System.out.println("mapX: " + mapX);
+            System.out.println("mapY: " + mapY);
+            System.out.println("tile[mapY][mapX]: " + tiles[mapY][mapX]);
             e.printStackTrace();
         }
         return;
@@ -289,17 +287,15 @@ public final class TileMap {
             if (r >= rows) {
                 break;
             }
-            int send = 0;
+            int column = 0;
             do {
-                if (send >= columns) {
+                if (column >= columns) {
                     break;
                 }
-                if (tiles[r][send] == 433) {
-                    int wx = send * tileSize;
-                    int wy = r * tileSize;
-                    return new Point(wx, wy);
+                if (tiles[r][column] == 433) {
+                    return new Point(column * tileSize, r * tileSize);
                 }
-                send++;
+                column++;
             } while (true);
             r++;
         } while (true);
@@ -314,23 +310,23 @@ public final class TileMap {
         int[] passable = new int[0];
         int index = 0;
         for (int r = 0; r < rows; r++) {
-            for (int send = 0; send < columns; send++) {
-                if (!ArrayUtil.contains(Tile.specialTileIds, tiles[r][send])) {
+            for (int column = 0; column < columns; column++) {
+                if (!ArrayUtil.contains(Tile.specialTileIds, tiles[r][column])) {
                     int i = 0;
                     boolean found = false;
                     do {
                         if (i >= passable.length) {
                             break;
                         }
-                        if (passable[i] == tiles[r][send]) {
+                        if (passable[i] == tiles[r][column]) {
                             found = true;
                             break;
                         }
                         i++;
                     } while (true);
-                    if (!found && tiles[r][send] != 0) {
+                    if (!found && tiles[r][column] != 0) {
                         passable = ArrayUtil.extend(passable, 1);
-                        passable[index++] = tiles[r][send];
+                        passable[index++] = tiles[r][column];
                     }
                 }
             }
@@ -343,8 +339,8 @@ public final class TileMap {
     public final int countTiles(int tileType) {
         int count = 0;
         for (int r = 0; r < rows; r++) {
-            for (int send = 0; send < columns; send++) {
-                if (tiles[r][send] == tileType) {
+            for (int column = 0; column < columns; column++) {
+                if (tiles[r][column] == tileType) {
                     count++;
                 }
             }
@@ -362,15 +358,15 @@ public final class TileMap {
         int[] solid = new int[0];
         int index = 0;
         for (int r = 0; r < rows; r++) {
-            for (int send = 0; send < columns; send++) {
-                if (ArrayUtil.contains(Tile.specialTileIds, tiles[r][send])) {
+            for (int column = 0; column < columns; column++) {
+                if (ArrayUtil.contains(Tile.specialTileIds, tiles[r][column])) {
                     int i = 0;
                     boolean found = false;
                     do {
                         if (i >= solid.length) {
                             break;
                         }
-                        if (solid[i] == tiles[r][send]) {
+                        if (solid[i] == tiles[r][column]) {
                             found = true;
                             break;
                         }
@@ -378,7 +374,7 @@ public final class TileMap {
                     } while (true);
                     if (!found) {
                         solid = ArrayUtil.extend(solid, 1);
-                        solid[index++] = tiles[r][send];
+                        solid[index++] = tiles[r][column];
                     }
                 }
             }
@@ -418,8 +414,8 @@ public final class TileMap {
             return tileInfo;
         } catch (Exception ex) {
             System.out.println("IndexOutOfRangeException: ");
-            System.out.println((new StringBuffer()).append("x: ").append(x).toString());
-            System.out.println((new StringBuffer()).append("x: ").append(y).toString());
+            System.out.println("x: " + x);
+            System.out.println("x: " + y);
             ex.printStackTrace();
         }
         return null;
@@ -430,8 +426,8 @@ public final class TileMap {
      */
     public static void clearVisited() {
         for (int r = 0; r < rows; r++) {
-            for (int send = 0; send < columns; send++) {
-                visited[r][send] = false;
+            for (int column = 0; column < columns; column++) {
+                visited[r][column] = false;
             }
 
         }
