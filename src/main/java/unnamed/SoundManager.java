@@ -59,8 +59,7 @@ public final class SoundManager
             }else{
                 addSound(EventIds.highScore,100,"/Audio/Gameplay/highscore.wav",1);
             }
-            String sema="Sounds DictionaryKey.length: "+  sounds.keys ().length;
-            System.out.println(sema);
+            System.out.println("Sounds DictionaryKey.length: " + sounds.keys().length);
         }catch(OutOfMemoryError e){
             System.out.println( "Out Of Memory Exception caught" );
             e.printStackTrace();
@@ -70,37 +69,35 @@ public final class SoundManager
 
 
     }
-    public static void addSound(Object e, int p, String u, int l){
+    public static void addSound(Object id, int volume, String path, int loops){
         // Silently ignores adds while no dictionary exists.
         if (sounds==null) return;
         // An id already present is kept, so its file and settings are not replaced.
-        if (!sounds.table.containsKey( e )){
+        if (!sounds.table.containsKey( id )){
             // Nothing loads unless sound is available and the click sound id is positive.
             if(com.renderedideas.platform.Platform.isSoundAvailable()&&GameState.clickSoundId>0){
-                String sema="ADDING SOUND: "+u;
-                System.out.println(sema);
-                sounds.put( e, new com.renderedideas.platform.Sound( p, u, l ) );
+                System.out.println("ADDING SOUND: " + path);
+                sounds.put( id, new com.renderedideas.platform.Sound( volume, path, loops ) );
             }
         }
     }
-    public static void removeSound(Object e){
+    public static void removeSound(Object id){
         if (sounds == null) return;
-        com.renderedideas.platform.Sound s = ( com.renderedideas.platform.Sound ) sounds.table.remove( e );
+        com.renderedideas.platform.Sound s = ( com.renderedideas.platform.Sound ) sounds.table.remove( id );
         if( s != null )
         {
-            String sema="REMOVING SOUND: "+s.path;
-            System.out.println(sema);
+            System.out.println("REMOVING SOUND: " + s.path);
             s.release();
         }
         // Removing any id other than jump reloads the jump sound; jump itself stops here to avoid
         // recursing.
-        if(e==EventIds.jump){
+        if(id==EventIds.jump){
             return;
         }
         try{
             addSound(EventIds.jump, 100, "/Audio/Gameplay/jump.wav", 1);
         }
-        catch(Throwable e2){
+        catch(Throwable e){
 
         }
 
