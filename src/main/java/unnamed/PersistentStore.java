@@ -26,8 +26,8 @@ public final class PersistentStore {
 
     public final void save() {
         RecordStore rs = null;
-        ByteArrayOutputStream bost = new ByteArrayOutputStream(2048);
-        DataOutputStream dost = new DataOutputStream(bost);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(2048);
+        DataOutputStream out = new DataOutputStream(bytes);
         try {
             // Entries are written last to first, so each load reverses their order; lookups go by
             // key, so values are not affected.
@@ -38,29 +38,27 @@ public final class PersistentStore {
                 }
                 String key = keys.elementAt(i).toString();
                 Object value = values.elementAt(i);
-                dost.writeUTF(key);
+                out.writeUTF(key);
                 // Values of other types write the key but no tag, which leaves a stream that load
                 // cannot read back correctly.
                 if (value instanceof String) {
-                    dost.writeUTF("string");
-                    dost.writeUTF(value.toString());
+                    out.writeUTF("string");
+                    out.writeUTF(value.toString());
                 }
                 else if (value instanceof Integer) {
-                    dost.writeUTF("integer");
-                    int intVal = ((Integer)value).intValue();
-                    dost.writeInt(intVal);
+                    out.writeUTF("integer");
+                    out.writeInt(((Integer)value).intValue());
                 }
                 else if (value instanceof Long) {
-                    dost.writeUTF("long");
-                    long longVal = ((Long)value).longValue();
-                    dost.writeLong(longVal);
+                    out.writeUTF("long");
+                    out.writeLong(((Long)value).longValue());
                 }
                 i--;
             } while (true);
             // A stored key literally named "eof" would end loading early at that entry.
-            dost.writeUTF("eof");
+            out.writeUTF("eof");
             rs = RecordStore.openRecordStore(storeName, true);
-            byte data[] = bost.toByteArray();
+            byte data[] = bytes.toByteArray();
             // Only the first record is ever rewritten, so the store keeps one record after the
             // first save.
             if (rs.getNumRecords() == 0) {
@@ -84,11 +82,11 @@ public final class PersistentStore {
     }
 
     public final void putInt(String key, int value) {
-        put(key, (new Integer(value)));
+        put(key, new Integer(value));
     }
 
     public final void putLong(String key, long value) {
-        put(key, (new Long(value)));
+        put(key, new Long(value));
     }
 
     public final int getInt(String key) {
@@ -100,7 +98,7 @@ public final class PersistentStore {
         else {
             // Missing keys return Integer.MIN_VALUE, so that value cannot be told apart from a
             // stored one.
-            return 0x80000000;
+            return Integer.MIN_VALUE;
         }
     }
 
@@ -111,7 +109,7 @@ public final class PersistentStore {
         }
         else {
             // Missing keys return Long.MIN_VALUE as the absent marker.
-            return 0x8000000000000000L;
+            return Long.MIN_VALUE;
         }
     }
 
@@ -129,29 +127,28 @@ public final class PersistentStore {
                 int rid = e.nextRecordId();
                 e.destroy();
                 byte data[] = rs.getRecord(rid);
-                ByteArrayInputStream bist = new ByteArrayInputStream(data);
-                DataInputStream dist = new DataInputStream(bist);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 do {
-                    String key = dist.readUTF();
+                    String key = in.readUTF();
                     if (key.equals("eof")) {
                         break;
                     }
-                    String type = dist.readUTF();
+                    String type = in.readUTF();
                     if (type.equals("string")) {
                         keys.addElement(key);
-                        values.addElement(dist.readUTF());
+                        values.addElement(in.readUTF());
                         continue;
                     }
                     if (type.equals("integer")) {
                         keys.addElement(key);
-                        values.addElement(new Integer(dist.readInt()));
+                        values.addElement(new Integer(in.readInt()));
                         continue;
                     }
                     // An unknown type tag keeps the key out and reads no value, so the next
                     // readUTF lands inside that value.
                     if (type.equals("long")) {
                         keys.addElement(key);
-                        values.addElement(new Long(dist.readLong()));
+                        values.addElement(new Long(in.readLong()));
                     }
                 }
                 while (true);
