@@ -297,12 +297,12 @@ public final class GamePlayView
         // Wrap the scrolling background around the screen edge
         if (background.offsetX >= background.width) {
           background.offsetX = 0;
-          Bitmap.draw(graphics, background.image, background.offsetX, (int)background.y);
+          Bitmap.draw(graphics, background.image, background.offsetX, background.y);
         } else if (background.width - background.offsetX < Game.screenWidth) {
-          Bitmap.draw(graphics, background.image, -background.offsetX, (int)background.y);
-          Bitmap.draw(graphics, background.image, background.width - background.offsetX, (int)background.y);
+          Bitmap.draw(graphics, background.image, -background.offsetX, background.y);
+          Bitmap.draw(graphics, background.image, background.width - background.offsetX, background.y);
         } else {
-          Bitmap.draw(graphics, background.image, -background.offsetX, (int)background.y);
+          Bitmap.draw(graphics, background.image, -background.offsetX, background.y);
         }
       }
       // A failure while drawing the map or world is printed, and the frame goes on to draw the
@@ -428,7 +428,7 @@ public final class GamePlayView
       
       if (gameMode == 601) {
         Bitmap.draw(graphics, GameplayUi.lifeIcon, GameplayUi.lifeIconPos.x, GameplayUi.lifeIconPos.y);
-        GameState.gameplayFont.drawString("x" + LevelData.lives, graphics, (int)GameplayUi.lifeTextPos.x, (int)GameplayUi.lifeTextPos.y);
+        GameState.gameplayFont.drawString("x" + LevelData.lives, graphics, GameplayUi.lifeTextPos.x, GameplayUi.lifeTextPos.y);
         // The percentage is drawn only when the level has stars, which keeps a zero divisor out.
         // It is integer maths, so 7 of 9 shows 77%.
         if (LevelData.totalStars != 0) {
@@ -437,7 +437,7 @@ public final class GamePlayView
         }
         
         Bitmap.draw(graphics, GameplayUi.trophyIcon, GameplayUi.trophyIconPos.x, GameplayUi.trophyIconPos.y);
-        GameState.gameplayFont.drawString(LevelData.collectedTrophies + "/" + LevelData.totalTrophies, graphics, (int)GameplayUi.trophyTextPos.x, (int)GameplayUi.trophyTextPos.y);
+        GameState.gameplayFont.drawString(LevelData.collectedTrophies + "/" + LevelData.totalTrophies, graphics, GameplayUi.trophyTextPos.x, GameplayUi.trophyTextPos.y);
       }
       else {
         int yoff = GameState.scaleHeight(5.0F);
@@ -1295,8 +1295,7 @@ public final class GamePlayView
     try {
       try {
         SoundManager.addSound(EventIds.star, 100, "/Audio/Gameplay/star.wav", 1);
-        String soundName = "Sounds DictionaryKey.length: " + SoundManager.sounds.keys().length;
-        System.out.println(soundName);
+        System.out.println("Sounds DictionaryKey.length: " + SoundManager.sounds.keys().length);
       }
       catch (OutOfMemoryError e) {
         System.out.println("Out Of Memory Exception caught");
@@ -1350,8 +1349,7 @@ public final class GamePlayView
     
     shownAchievementCount = 0;
     
-    String stars = "Stars: " + achievementCount;
-    System.out.println(stars);
+    System.out.println("Stars: " + achievementCount);
     
     System.out.println("making Changes In Persistant Data");
     
@@ -1365,8 +1363,8 @@ public final class GamePlayView
     // saved 2 is not replaced by a replay that earns 1.
     if ((savedStars == 4) || (savedStars == 5) || (savedStars < achievementCount))
     {
-      // Stores the count as an ASCII digit: 48 is '0', so 3 stars becomes '3'.
-      LevelData.levelProgress.setCharAt(LevelData.level, (char)(starsToSave + 48));
+      // Stores the count as a digit, so 3 stars becomes '3'.
+      LevelData.levelProgress.setCharAt(LevelData.level, (char)(starsToSave + '0'));
     }
     
     // Unlocks the next level when it is still locked. Its block is saved here only when it falls
@@ -1537,8 +1535,7 @@ public final class GamePlayView
     try {
       try {
         SoundManager.addSound(EventIds.failScreen, 100, "/Audio/Gameplay/failscreen.wav", 1);
-        String soundName = "Sounds DictionaryKey.length: " + SoundManager.sounds.keys().length;
-        System.out.println(soundName);
+        System.out.println("Sounds DictionaryKey.length: " + SoundManager.sounds.keys().length);
       } catch (OutOfMemoryError e) { System.out.println("Out Of Memory Exception caught");
         e.printStackTrace();
       }
@@ -1895,7 +1892,7 @@ public final class GamePlayView
       if (notificationVisible) {
         notificationTimer += 1;
         // The notification hides itself after 120 updates.
-        if (notificationTimer > 120.0F) {
+        if (notificationTimer > 120) {
           notificationTimer = 0;
           notificationVisible = false;
         }
