@@ -124,8 +124,8 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
             tileIds[i] -= 1;
         }
 
-        int[] rect = new int[0];
-        int rectIndex = 0;
+        int[] usedRows = new int[0];
+        int usedRowCount = 0;
         // Frames 0 to 167 form 12 rows of 14. A row is kept when any id falls in c*14 to c*14+13;
         // for example, id 30 (after the shift) keeps row 2, frames 28 to 41.
         for(byte c = 0; c < 12; c++){
@@ -133,21 +133,21 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                 if(tileIds[i] >= c * 14){
                     if(tileIds[i] < 14 + c*14){
                         // Records each row only once, however many of its tiles are used.
-                        if(!ArrayUtil.contains(rect, c)){
-                            // Grows the array by one slot for each new row, so rectIndex always
+                        if(!ArrayUtil.contains(usedRows, c)){
+                            // Grows the array by one slot for each new row, so usedRowCount always
                             // points at the new free slot.
-                            rect = ArrayUtil.extend(rect, 1);
-                            rect[rectIndex++] = c;
+                            usedRows = ArrayUtil.extend(usedRows, 1);
+                            usedRows[usedRowCount++] = c;
                         }
                     }
                 }
             }
         }
 
-        //Remove unused images of the rect.
+        //Remove the images of unused rows.
         for(byte c = 0; c < 12; c++){
             // A row with no used tile has all 14 of its frames cleared together.
-            if(!ArrayUtil.contains(rect, c)){
+            if(!ArrayUtil.contains(usedRows, c)){
                 for(int i = c * 14; i < 14 + c * 14; i++){
                     tileMapFrames[i] = null;
                 }
@@ -167,18 +167,18 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
         // The last 14 frames form the final row, and that row is kept or dropped as a whole.
         int tileStart = tileMapFrames.length - 14;
         //Remove the images of the last row if none of them is used.
-        boolean contains = false;
+        boolean lastRowUsed = false;
         // The scan starts one past tileStart, so the frame at tileStart is neither checked nor
         // cleared here.
         for(int i = tileStart + 1; i < tileMapFrames.length; i++){
             if(ArrayUtil.contains(tileIds, i)){
-                contains = true;
+                lastRowUsed = true;
                 break;
             }
         }
         // If no id falls in the scanned range, the whole range is cleared. If even one id is in
         // it, every frame in the range is kept.
-        if(!contains){
+        if(!lastRowUsed){
             for(int i = tileStart + 1; i < tileMapFrames.length; i++){
                 tileMapFrames[i] = null;
             }
@@ -297,8 +297,7 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
         //Load used object images only for optimization.
         hurdleStopIcon = new Bitmap("/Images/GameObjects/Hurdle/stop.png");
         for(int i = 0; i < usedObjectTileIds.length; i++){
-            String debugMsg = "Loading object tileID: " + usedObjectTileIds[i];
-            System.out.println(debugMsg);
+            System.out.println("Loading object tileID: " + usedObjectTileIds[i]);
             switch (usedObjectTileIds[i]) {
                 case 433:
                     startPointIcons = new Bitmap[1];
@@ -337,11 +336,11 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                 case 442:
                     // The turtle file must hold at least two frames. SpriteFrame 0 becomes the front
                     // view and frame 1 the back view.
-                    SpriteFrame[] def = SpriteFrame.load("/Images/GameObjects/Hurdle/turtle");
+                    SpriteFrame[] turtleFrames = SpriteFrame.load("/Images/GameObjects/Hurdle/turtle");
                     turtleFrontFrames = new SpriteFrame[1];
                     turtleBackFrames = new SpriteFrame[1];
-                    turtleFrontFrames[0] = def[0];
-                    turtleBackFrames[0] = def[1];
+                    turtleFrontFrames[0] = turtleFrames[0];
+                    turtleBackFrames[0] = turtleFrames[1];
                     break;
                 case 461:
                     springFrame1 = SpriteFrame.load("/Images/GameObjects/Spring/frame_1");
@@ -537,7 +536,7 @@ smallStarPos[2] = new Point();
       
             smallStarStartPos[2] = new Point(smallStarPos[2].x, smallStarPos[2].y - Game.screenHeight);
     
-            int gap1 = GameState.scaleWidth(6.0f);
+            int buttonGap = GameState.scaleWidth(6.0f);
     
             clearNextPos = new Point();
                     clearNextPos.y = GameState.scaleHeight(82.5f);
@@ -548,13 +547,13 @@ smallStarPos[2] = new Point();
                     clearNextPos.y + Game.screenHeight/3);
 
             clearRestartPos = new Point(clearNextPos);
-                    clearRestartPos.x += clearNextIcon.getWidth() + gap1;
+                    clearRestartPos.x += clearNextIcon.getWidth() + buttonGap;
 
             clearRestartStartPos = new Point(clearRestartPos.x,
                     clearRestartPos.y + Game.screenHeight/3);
 
             clearQuitPos = new Point(clearRestartPos);
-                    clearQuitPos.x += clearRestartIcon.getWidth() + gap1;
+                    clearQuitPos.x += clearRestartIcon.getWidth() + buttonGap;
         
             clearQuitStartPos = new Point(clearQuitPos.x,
                     clearQuitPos.y + Game.screenHeight/3);
@@ -893,10 +892,10 @@ gameOverOriginPos = new Point(0,0);
                 trophyTextPos.x = trophyIconPos.x + trophyIcon.getWidth() + hudGap;
                 trophyTextPos.y = hudMargin - GameState.gameplayFont.getHeight()/2;
 
-        int starTargetInitialX = GameState.scaleWidth(75.0f);
+        int starBackCenterX = GameState.scaleWidth(75.0f);
 
         starBackPos = new Point();
-                starBackPos.x = starTargetInitialX - starBackIcon.getWidth()/2;
+                starBackPos.x = starBackCenterX - starBackIcon.getWidth()/2;
                 starBackPos.y = hudMargin - starBackIcon.getHeight()/2;  
 
         starBackTextPos = new Point();
