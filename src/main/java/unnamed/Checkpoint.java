@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Checkpoint extends Entity{
-    private GamePlayView GP;
+    private GamePlayView gameView;
     private boolean checkpointReached;
     public Checkpoint(int placeX, int placeY, GamePlayView gp){
         depth=304;
-        GP=gp;
+        gameView=gp;
         animation=new AnimationPlayer(this);
         animation.play(GameplayUi.checkpointIcons,450);
         position=new Point();
@@ -25,10 +25,10 @@ public final class Checkpoint extends Entity{
         if(!checkpointReached){
             // Fires once, when the player passes this checkpoint's left edge; the flag stops the
             // text, sound and save from repeating every frame.
-            if(position.x-animation.getWidth()/2<GP.player.position.x){
+            if(position.x-animation.getWidth()/2<gameView.player.position.x){
                 GamePlayView.showFloatingText(0,"Checkpoint!!",GameState.scaleWidth(50),GameState.scaleHeight(50),false);
                 SoundManager.restartSound(EventIds.checkpoint);
-                GP.saveCheckpoint(position.x,position.y);
+                gameView.saveCheckpoint(position.x,position.y);
                 checkpointReached=true;
             }
         }

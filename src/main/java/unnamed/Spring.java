@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Spring extends Entity{
     private boolean collected=false;
-    public Spring(int placeX, int placeY, GamePlayView env){
+    public Spring(int placeX, int placeY, GamePlayView gameView){
         depth = 314;
         animation=new AnimationPlayer(this);
         animation.play(GameplayUi.springFrame1,450);
