@@ -46,23 +46,23 @@ public final class Selector
         {
         // Each direction has two key codes, and press and release use the same pairs so no
         // direction stays held.
-        case '\u006F':
-        case '\u0073':
+        case 'o':
+        case 's':
             movingDown = true;
             break;
 
-        case '\u006B':
-        case '\u0074':
+        case 'k':
+        case 't':
             movingLeft = true;
             break;
 
-        case '\u006D':
-        case '\u0075':
+        case 'm':
+        case 'u':
             movingRight = true;
             break;
 
-        case '\u0069':
-        case '\u0072':
+        case 'i':
+        case 'r':
             movingUp = true;
             break;
         }
@@ -72,23 +72,23 @@ public final class Selector
     {
         switch (key)
         {
-        case '\u006F':
-        case '\u0073':
+        case 'o':
+        case 's':
             movingDown = false;
             break;
 
-        case '\u006B':
-        case '\u0074':
+        case 'k':
+        case 't':
             movingLeft = false;
             break;
 
-        case '\u006D':
-        case '\u0075':
+        case 'm':
+        case 'u':
             movingRight = false;
             break;
 
-        case '\u0069':
-        case '\u0072':
+        case 'i':
+        case 'r':
             movingUp = false;
             break;
         }
