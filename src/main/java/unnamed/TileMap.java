@@ -40,9 +40,7 @@ public final class TileMap {
     }
 
     public final void scroll(float dx, float dy) {
-        int dxInt = (int) dx;
-        int dyInt = (int) dy;
-        offsetX += dxInt;
+        offsetX += (int) dx;
         // X is kept in [0, pixelWidth - screenWidth]; Y only gets an upper bound, so it may go
         // negative.
         if (offsetX < 0) {
@@ -50,7 +48,7 @@ public final class TileMap {
         } else if (offsetX > pixelWidth - Game.screenWidth) {
             offsetX = pixelWidth - Game.screenWidth;
         }
-        offsetY += dyInt;
+        offsetY += (int) dy;
         if (offsetY > pixelHeight - Game.screenHeight) {
             offsetY = pixelHeight - Game.screenHeight;
         }
