@@ -1230,17 +1230,17 @@ public final class GamePlayView
     LevelData.saveCheckpoint();
   }
   
-  public static void showFloatingText(int id, String text, float x, float y, boolean isJump) {
+  public static void showFloatingText(int id, String text, float x, float y, boolean moving) {
     // The text is centred on (x, y) and rises at 700 units.
     Point p = new Point(x - GameState.gameplayFont.stringWidth(text) / 2, y - GameState.gameplayFont.getHeight() / 2);
     Point vel = new Point(0.0F, -700.0F);
-    GameWorld.floatingTexts.add(text, 1000, p, vel, isJump, id);
+    GameWorld.floatingTexts.add(text, 1000, p, vel, moving, id);
   }
   
-  public static void showFloatingText(int id, String text, float x, float y, boolean isJump, int timeSpan) {
+  public static void showFloatingText(int id, String text, float x, float y, boolean moving, int timeSpan) {
     Point p = new Point(x - GameState.gameplayFont.stringWidth(text) / 2, y - GameState.gameplayFont.getHeight() / 2);
     Point vel = new Point(0.0F, -700.0F);
-    GameWorld.floatingTexts.add(text, timeSpan, p, vel, isJump, id);
+    GameWorld.floatingTexts.add(text, timeSpan, p, vel, moving, id);
   }
   
   public final void showSurvivalResult() {
@@ -1596,7 +1596,7 @@ public final class GamePlayView
         Thread.sleep(500L);
         ObjectSprites.load();
         Thread.sleep(500L);
-        GameplayUi.loadTileMap(tileMap.getPassableTypes());
+        GameplayUi.loadTileMap(tileMap.getUsedTileTypes());
         setLoadingProgress(30);
         Thread.sleep(500L);
         GameplayUi.layoutHud();
@@ -1753,7 +1753,7 @@ public final class GamePlayView
           backgroundScroller = new ScrollingBackground("Images/Backgrounds/10", this);
         }
         
-        int[] objectTypes = tileMap.getSolidTypes();
+        int[] objectTypes = tileMap.getObjectTypes();
         
         setLoadingProgress(50);
         setLoadingProgress(55);

@@ -68,11 +68,11 @@ public final class TileMap {
         }
     }
 
-    public final void render(Graphics g, int screenOffsetX, int screenOffsetY) {
-        // The drawn area is a third larger than the screen offsets given, then widened by
+    public final void render(Graphics g, int viewWidth, int viewHeight) {
+        // The drawn area is a third larger than the view size given, then widened by
         // timeScale; e.g. 240 gives extraW 320.
-        int extraW = screenOffsetX + screenOffsetX / 3;
-        int extraH = screenOffsetY + screenOffsetY / 3;
+        int extraW = viewWidth + viewWidth / 3;
+        int extraH = viewHeight + viewHeight / 3;
         int w = (int) (extraW / GamePlayView.timeScale);
         int h = (int) (extraH / GamePlayView.timeScale);
         int halfW = extraW / 2;
@@ -304,8 +304,8 @@ public final class TileMap {
      * Collects each distinct non-zero id not in Tile.specialTileIds, in first-seen order; the
      * array grows by one per new id.
      */
-    public final int[] getPassableTypes() {
-        int[] passable = new int[0];
+    public final int[] getUsedTileTypes() {
+        int[] tileTypes = new int[0];
         int index = 0;
         for (int r = 0; r < rows; r++) {
             for (int column = 0; column < columns; column++) {
@@ -313,25 +313,25 @@ public final class TileMap {
                     int i = 0;
                     boolean found = false;
                     do {
-                        if (i >= passable.length) {
+                        if (i >= tileTypes.length) {
                             break;
                         }
-                        if (passable[i] == tiles[r][column]) {
+                        if (tileTypes[i] == tiles[r][column]) {
                             found = true;
                             break;
                         }
                         i++;
                     } while (true);
                     if (!found && tiles[r][column] != 0) {
-                        passable = ArrayUtil.extend(passable, 1);
-                        passable[index++] = tiles[r][column];
+                        tileTypes = ArrayUtil.extend(tileTypes, 1);
+                        tileTypes[index++] = tiles[r][column];
                     }
                 }
             }
 
         }
 
-        return passable;
+        return tileTypes;
     }
 
     public final int countTiles(int tileType) {
@@ -349,11 +349,11 @@ public final class TileMap {
     }
 
     /**
-     * Same as getPassableTypes but for ids in Tile.specialTileIds, and zero is kept if listed
+     * Same as getUsedTileTypes but for ids in Tile.specialTileIds, and zero is kept if listed
      * there.
      */
-    public final int[] getSolidTypes() {
-        int[] solid = new int[0];
+    public final int[] getObjectTypes() {
+        int[] objectTypes = new int[0];
         int index = 0;
         for (int r = 0; r < rows; r++) {
             for (int column = 0; column < columns; column++) {
@@ -361,25 +361,25 @@ public final class TileMap {
                     int i = 0;
                     boolean found = false;
                     do {
-                        if (i >= solid.length) {
+                        if (i >= objectTypes.length) {
                             break;
                         }
-                        if (solid[i] == tiles[r][column]) {
+                        if (objectTypes[i] == tiles[r][column]) {
                             found = true;
                             break;
                         }
                         i++;
                     } while (true);
                     if (!found) {
-                        solid = ArrayUtil.extend(solid, 1);
-                        solid[index++] = tiles[r][column];
+                        objectTypes = ArrayUtil.extend(objectTypes, 1);
+                        objectTypes[index++] = tiles[r][column];
                     }
                 }
             }
 
         }
 
-        return solid;
+        return objectTypes;
     }
 
     /**

@@ -61,7 +61,7 @@ public class AssetsTest {
                 assertTrue(map.countTiles(448) > 0 && map.countTiles(462) > 0 && map.countTiles(461) > 0);
                 assertTrue(level == 0 || map.countTiles(434) > 0);
                 assertTrue(map.countTiles(447) + map.countTiles(478) > 0);
-                assertTrue(map.getSolidTypes().length > 6 && map.countTiles(7) > 0 && map.countTiles(12) > 0);
+                assertTrue(map.getObjectTypes().length > 6 && map.countTiles(7) > 0 && map.countTiles(12) > 0);
                 assertTrue(level > 0 || map.pixelWidth - Game.screenWidth >= 2981 * TileMap.tileSize);
             }
         }
