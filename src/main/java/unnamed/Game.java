@@ -11,7 +11,7 @@ public final class Game
     public static int screenHeight = 0;
     public static int screenWidth = 0;
     public static GameScreen currentCanvas;
-    public static boolean initialized =false;
+    public static boolean deviceIdStored =false;
     private static String idBuffer="";
     public static String deviceId="";
     public Game()
@@ -23,8 +23,8 @@ public final class Game
         com.renderedideas.platform.Platform.isSoundAvailable();
         // Any stored UUID means an id already exists and input collection is skipped.
         String storedId = com.renderedideas.platform.Storage.get("UUID");
-        initialized = storedId!=null;
-        if (initialized) deviceId = storedId;
+        deviceIdStored = storedId!=null;
+        if (deviceIdStored) deviceId = storedId;
     }
 
     public static void update()
@@ -207,14 +207,14 @@ public final class Game
      * id once, stores it under "UUID" and stops collecting. Two presses of key 50 give "50505050",
      * so a few more inputs are needed.
      */
-    public static void collectId(final int keyCode, final int e){
-        if(!initialized){
-            idBuffer=idBuffer+keyCode+e;
+    public static void collectId(final int first, final int second){
+        if(!deviceIdStored){
+            idBuffer=idBuffer+first+second;
 
         }
-        if(!initialized&&idBuffer.length()>13){
+        if(!deviceIdStored&&idBuffer.length()>13){
             deviceId = com.renderedideas.platform.Platform.createId(idBuffer);
-            initialized=true;
+            deviceIdStored=true;
             com.renderedideas.platform.Storage.save("UUID",deviceId);
         }
     }

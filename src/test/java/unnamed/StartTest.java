@@ -42,7 +42,7 @@ public class StartTest {
             Field buffer = Game.class.getDeclaredField("idBuffer");
             buffer.setAccessible(true);
             buffer.set(null, "");
-            Game.initialized = false;
+            Game.deviceIdStored = false;
             Game.deviceId = "";
             for (int i = 0; i < 3; i++) {
                 Game.collectId(50, 50);
@@ -55,7 +55,7 @@ public class StartTest {
 
             Game.deviceId = "";
             new Game();
-            assertTrue(Game.initialized);
+            assertTrue(Game.deviceIdStored);
             GameHarness.key(117);
             assertEquals(id, Game.deviceId);
         }
