@@ -47,22 +47,15 @@ public final class Actor extends Entity {
         }
         animation.update();
         box.setFromSprite(this, boxInsetX, boxInsetY);
-        {
-            // Trims a fifth of its width off the box's left and a fifth of its height off its top;
-            // e.g. a 40-pixel-wide box loses 8 pixels on the left.
-            box.left += (20 * box.width()) / 100;
-        }
-        {
-            box.top += (20 * box.height()) / 100;
-        }
+        // Trims a fifth of its width off the box's left and a fifth of its height off its top;
+        // e.g. a 40-pixel-wide box loses 8 pixels on the left.
+        box.left += (20 * box.width()) / 100;
+        box.top += (20 * box.height()) / 100;
     }
 
     public final void paint(Graphics g) {
-        int animIndex = animation.currentSequence;
-        int frameIndex = animation.frameIndex;
-        float drawX = position.x - animation.getWidth() / 2;
-        float drawY = position.y - animation.getHeight() / 2;
-        Bitmap.draw(g, animation.frames[animIndex][frameIndex], drawX, drawY);
+        Bitmap.draw(g, animation.frames[animation.currentSequence][animation.frameIndex],
+                position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
     }
 
     public final boolean collidesWith(Entity other) {
