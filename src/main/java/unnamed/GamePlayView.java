@@ -27,9 +27,7 @@ public final class GamePlayView
   public static String stuntTitle;
   public static String starTarget;
   private Music endOfLevelMusic;
-  public static float timeScale; static
-  {
-    timeScale = 1.0F; } 
+  public static float timeScale = 1.0F;
   private int checkpointBackgroundOffset;
   private float checkpointBackgroundY;
   private int checkpointX;
@@ -1188,7 +1186,7 @@ public final class GamePlayView
     if (tileMap.offsetX < 0) {
       tileMap.offsetX = 0;
     }
-    tileMap.offsetY = ((int)tile.y - player.cameraOffsetY);
+    tileMap.offsetY = ((int)tile.y - Player.cameraOffsetY);
     if (tileMap.offsetY < 0) {
       tileMap.offsetY = 0;
     } else if (tileMap.offsetY + Game.screenHeight > tileMap.pixelHeight) {
