@@ -5,7 +5,7 @@ import com.renderedideas.platform.SpriteFrame;
 import com.renderedideas.platform.Storage;
 
 public final class GameplayUi {
-    private static int  hudMargin;
+    private static int  hudCenterY;
 
     public static Bitmap lifeIcon,
                                 trophyIcon,
@@ -861,7 +861,7 @@ gameOverOriginPos = new Point(0,0);
 
         // The HUD row's vertical center is 7% of the screen height, and each item is centered on
         // it by its own height.
-        hudMargin = GameState.scaleHeight(7.0f);
+        hudCenterY = GameState.scaleHeight(7.0f);
         
         pausePos = new Point();
                 pausePos.x = Game.screenWidth - pauseIcon.getWidth();
@@ -876,31 +876,31 @@ gameOverOriginPos = new Point(0,0);
         int hudGap = GameState.scaleWidth(2.0f);
         lifeIconPos = new Point();
                 lifeIconPos.x = GameState.scaleWidth(2.0f);
-                lifeIconPos.y = hudMargin - lifeIcon.getHeight()/2;
+                lifeIconPos.y = hudCenterY - lifeIcon.getHeight()/2;
 
         lifeTextPos = new Point();
                 // The text starts after the icon width plus the gap. For example, with x = 16, a
                 // width of 40 and a gap of 16, the text starts at 72.
                 lifeTextPos.x = lifeIconPos.x + lifeIcon.getWidth() + hudGap;
-                lifeTextPos.y = hudMargin - GameState.gameplayFont.getHeight()/2;
+                lifeTextPos.y = hudCenterY - GameState.gameplayFont.getHeight()/2;
 
         trophyIconPos = new Point();
                 trophyIconPos.x = GameState.scaleWidth(27.0f);
-                trophyIconPos.y = hudMargin - trophyIcon.getHeight()/2;  
+                trophyIconPos.y = hudCenterY - trophyIcon.getHeight()/2;  
 
         trophyTextPos = new Point();
                 trophyTextPos.x = trophyIconPos.x + trophyIcon.getWidth() + hudGap;
-                trophyTextPos.y = hudMargin - GameState.gameplayFont.getHeight()/2;
+                trophyTextPos.y = hudCenterY - GameState.gameplayFont.getHeight()/2;
 
         int starBackCenterX = GameState.scaleWidth(75.0f);
 
         starBackPos = new Point();
                 starBackPos.x = starBackCenterX - starBackIcon.getWidth()/2;
-                starBackPos.y = hudMargin - starBackIcon.getHeight()/2;  
+                starBackPos.y = hudCenterY - starBackIcon.getHeight()/2;  
 
         starBackTextPos = new Point();
                 starBackTextPos.x = starBackPos.x + starBackIcon.getWidth() + hudGap;
-                starBackTextPos.y = hudMargin - GameState.gameplayFont.getHeight()/2;
+                starBackTextPos.y = hudCenterY - GameState.gameplayFont.getHeight()/2;
     }
     
     /**
