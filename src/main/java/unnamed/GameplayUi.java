@@ -66,7 +66,7 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
     public static Bitmap[] endPointIcons,
                                 startPointIcons,
                                 checkpointIcons;
-    public static SpriteFrame[] springFrame1,springFrame2;
+    public static SpriteFrame[] springFrames,springCompressedFrames;
     public static SpriteFrame[] starFrames,starBlowFrames;
     public static Bitmap[] trophyPickupIcons;
     public static SpriteFrame[] trophyBlowFrames;
@@ -343,8 +343,8 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
                     turtleBackFrames[0] = turtleFrames[1];
                     break;
                 case 461:
-                    springFrame1 = SpriteFrame.load("/Images/GameObjects/Spring/frame_1");
-                    springFrame2 = SpriteFrame.load("/Images/GameObjects/Spring/frame_2");
+                    springFrames = SpriteFrame.load("/Images/GameObjects/Spring/frame_1");
+                    springCompressedFrames = SpriteFrame.load("/Images/GameObjects/Spring/frame_2");
                     break;
                 case 460:
                     spikesFrames = SpriteFrame.load("/Images/GameObjects/Hurdle/spikes");
@@ -1035,8 +1035,8 @@ gameOverOriginPos = new Point(0,0);
         clearQuitStartPos = null;
 
         hurdleStopIcon = null;
-        springFrame1 = null;
-        springFrame2 = null;
+        springFrames = null;
+        springCompressedFrames = null;
 
         gameOverOriginPos = null;
         gameOverOffsetPos = null;

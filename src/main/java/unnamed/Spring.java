@@ -7,8 +7,8 @@ public final class Spring extends Entity{
     public Spring(int placeX, int placeY, GamePlayView gameView){
         depth = 314;
         animation=new AnimationPlayer(this);
-        animation.play(GameplayUi.springFrame1,450);
-        animation.play(GameplayUi.springFrame2,100);
+        animation.play(GameplayUi.springFrames,450);
+        animation.play(GameplayUi.springCompressedFrames,100);
         // The compressed frame holds for 10 seconds.
         animation.durations[1][0]=10000;
         position=new Point(placeX+animation.getWidth()/2,placeY+animation.getHeight()/2);
