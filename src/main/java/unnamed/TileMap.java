@@ -81,7 +81,7 @@ public final class TileMap {
         int halfH = extraH / 2;
         int h2 = (int) (extraH / (2.0f * GamePlayView.timeScale));
         int y1 = halfH - h2;
-        int extraH2 = Game.screenHeight / 4;
+        int extraBelow = Game.screenHeight / 4;
         // Drawing starts 50 pixels left and 20 pixels up of the scaled view, snapped to whole
         // tiles and shifted by the sub-tile scroll.
         int startX = -(offsetX % tileSize) + (x1 - 50) / tileSize * tileSize;
@@ -89,7 +89,7 @@ public final class TileMap {
         int mapX = offsetX / tileSize + (x1 - 50) / tileSize;
         int startY = -(offsetY % tileSize) + (y1 - 20) / tileSize * tileSize;
         // A further quarter screen is added below the view.
-        int endY = startY + h + extraH2 + (startY == 0 ? 0 : tileSize);
+        int endY = startY + h + extraBelow + (startY == 0 ? 0 : tileSize);
         int mapY = offsetY / tileSize + (y1 - 20) / tileSize;
         int y = startY;
         try {
