@@ -1257,7 +1257,7 @@ public final class GamePlayView
     
     centerUserName();
     unloadResources();
-    GameplayUi.loadClearScreenImages();
+    GameplayUi.loadGameOverScreenImages();
     
     resultScreenOpening = true;
     menuSelected = false;
@@ -2015,7 +2015,7 @@ public final class GamePlayView
       {
         goToMainMenu();
       } else if (restartSelected) {
-        GameplayUi.unloadClearScreenImages();
+        GameplayUi.unloadGameOverScreenImages();
         reloadResources();
         restartLevel();
         screenState = 400;

@@ -191,7 +191,7 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
      * Loads the game-over images that layoutHud reads in mode 602. The restart and quit images
      * here come from the same files as the result screen's images.
      */
-    public static void loadClearScreenImages(){
+    public static void loadGameOverScreenImages(){
         gameOverRestartIcon = new Bitmap("/Images/GUI/GamePlayView/ClearScreen/clear_restart.png");
 
         gameOverQuitIcon = new Bitmap("/Images/GUI/GamePlayView/ClearScreen/clear_quit.png");
@@ -202,10 +202,10 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
         scoreboardIcon = new Bitmap("/Images/GUI/GamePlayView/GameOverScreen/scoreboard.png");
     }
     /**
-     * Clears everything loadClearScreenImages set except scoreboardIcon, which stays loaded until
+     * Clears everything loadGameOverScreenImages set except scoreboardIcon, which stays loaded until
      * releaseAll.
      */
-    public static void unloadClearScreenImages(){
+    public static void unloadGameOverScreenImages(){
         gameOverRestartIcon = null;
 
         gameOverQuitIcon = null;
@@ -661,7 +661,7 @@ smallStarPos[2] = new Point();
             // Only positions are kept for the result screen; its images are released here.
             unloadResultScreenImages();
         }else if(GamePlayView.gameMode == 602){
-            loadClearScreenImages();
+            loadGameOverScreenImages();
 
             gameOverOriginPos = new Point(0,0);
             gameOverOffsetPos = new Point(0, -Game.screenHeight);
@@ -802,7 +802,7 @@ gameOverOriginPos = new Point(0,0);
                 rightButtonStartPos = new Point(rightButtonPos.x,
                         rightButtonPos.y + Game.screenHeight/3);
                 // scoreboardIcon is not released here, but the other game-over images are.
-                unloadClearScreenImages();
+                unloadGameOverScreenImages();
         }
         
         // forwardIcon serves as the marker that all HUD images and sparks are loaded. releaseAll

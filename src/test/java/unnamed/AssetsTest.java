@@ -29,7 +29,7 @@ public class AssetsTest {
             }
             GameplayUi.loadPauseScreenImages();
             GameplayUi.loadResultScreenImages(true);
-            GameplayUi.loadClearScreenImages();
+            GameplayUi.loadGameOverScreenImages();
             GameplayUi.loadObjectImages(OBJECTS);
             assertEquals(2, GameplayUi.turtleFrontFrames.length + GameplayUi.turtleBackFrames.length);
             GameplayUi.loadTileMap(new int[] {1});
