@@ -24,7 +24,7 @@ public final class GamePlayView
   private BitmapFont noFallFont;
   private BitmapFont starFont;
   public static String trophyTitle;
-  public static String stuntTitle;
+  public static String noFallTitle;
   public static String starTarget;
   private Music endOfLevelMusic;
   public static float timeScale = 1.0F;
@@ -133,7 +133,7 @@ public final class GamePlayView
     screenId = 200;
     GameState.inGamePlay = true;
     trophyTitle = "All Trophies";
-    stuntTitle = "No Fall";
+    noFallTitle = "No Fall";
     starTarget = "70%";
     GameplayUi.initLayoutMetrics();
     FrameClock.reset();
@@ -515,7 +515,7 @@ public final class GamePlayView
     
     starFont.drawString(starTarget, graphics, starTextPos.x, starTextPos.y);
     trophyFont.drawString(trophyTitle, graphics, trophyTextPos.x, trophyTextPos.y);
-    noFallFont.drawString(stuntTitle, graphics, noFallTextPos.x, noFallTextPos.y);
+    noFallFont.drawString(noFallTitle, graphics, noFallTextPos.x, noFallTextPos.y);
     
     // Revealed stars are drawn filled, and the remaining slots up to three are drawn empty.
     for (int i = 0; i < shownAchievementCount; i++) {

@@ -395,7 +395,7 @@ private static int row1Y, row2Y, leftColumnX, centerColumnX, rightColumnX;
     public static void layoutRankLabels(BitmapFont leftFont, BitmapFont centerFont, BitmapFont rightFont){
                 leftRankPos.x = leftColumnX - leftFont.stringWidth(GamePlayView.starTarget) / 2;
                 centerRankPos.x = centerColumnX - centerFont.stringWidth(GamePlayView.trophyTitle) / 2;
-                rightRankPos.x = rightColumnX - rightFont.stringWidth(GamePlayView.stuntTitle) / 2;
+                rightRankPos.x = rightColumnX - rightFont.stringWidth(GamePlayView.noFallTitle) / 2;
     }
     
     /**
